@@ -1,0 +1,44 @@
+package api.connection;
+
+import api.Result;
+import api.TransformResult;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.internal.BasePendingResult;
+
+public final class ReleaseTask implements Runnable {
+    public final ResultTask manager;
+    public final Result result;
+
+    public ReleaseTask(ResultTask manager, Result result) {
+        this.manager = manager;
+        this.result = result;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            try {
+                // The flag is set for the transform's run and cleared in finally, even when the
+                // transform throws.
+                BasePendingResult.p.set(true);
+                TransformResult transformed = ResultTask.getOnFailureCallback(this.manager).onSuccess(this.result);
+                // Message 0 carries the transformed result and message 1 the exception; only
+                // RuntimeException is caught here.
+                ResultTask.getHandler(this.manager).sendMessage(ResultTask.getHandler(this.manager).obtainMessage(0, transformed));
+            } catch (RuntimeException e) {
+                ResultTask.getHandler(this.manager).sendMessage(ResultTask.getHandler(this.manager).obtainMessage(1, e));
+            }
+        } finally {
+            BasePendingResult.p.set(false);
+            // The source result is released after the transform whether it succeeded or threw.
+            ResultTask.releaseAndDeliver(this.manager, this.result);
+            GoogleApiClient client = (GoogleApiClient) ResultTask.getClientRef(this.manager).get();
+            // Skipped when the client has already been collected.
+            if (client != null) {
+                client.i(this.manager);
+            }
+        }
+    }
+
+}

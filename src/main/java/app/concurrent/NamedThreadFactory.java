@@ -1,0 +1,31 @@
+package app.concurrent;
+
+import androidx.annotation.RecentlyNonNull;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
+import v4.Checks;
+
+public class NamedThreadFactory implements ThreadFactory {
+    public final ThreadFactory defaultFactory;
+    public final String threadName;
+
+    public NamedThreadFactory(@RecentlyNonNull String name) {
+        this.defaultFactory = Executors.defaultThreadFactory();
+        Checks.requireNotNull(name, "Name must not be null");
+        this.threadName = name;
+    }
+
+    @Override // java.util.concurrent.ThreadFactory
+    @RecentlyNonNull
+    public final Thread newThread(@RecentlyNonNull Runnable r) {
+        ThreadFactory threadFactory = this.defaultFactory;
+        // The task is wrapped so that each new thread resets itself to Android priority 0 before
+        // the task runs.
+        Thread thread = threadFactory.newThread(new PriorityRunnable(r, 0));
+        // Every thread from this factory gets the same name, so names are not unique.
+        thread.setName(this.threadName);
+        return thread;
+    }
+}

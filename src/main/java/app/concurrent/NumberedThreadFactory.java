@@ -1,0 +1,41 @@
+package app.concurrent;
+
+import androidx.annotation.RecentlyNonNull;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import v4.Checks;
+
+public class NumberedThreadFactory implements ThreadFactory {
+    public final AtomicInteger threadCount = new AtomicInteger();
+    public final ThreadFactory defaultFactory;
+    public final String threadName;
+
+    public NumberedThreadFactory(@RecentlyNonNull String name) {
+        this.defaultFactory = Executors.defaultThreadFactory();
+        Checks.requireNotNull(name, "Name must not be null");
+        this.threadName = name;
+    }
+
+    @Override // java.util.concurrent.ThreadFactory
+    @RecentlyNonNull
+    public final Thread newThread(@RecentlyNonNull Runnable r) {
+        ThreadFactory threadFactory = this.defaultFactory;
+        Thread thread = threadFactory.newThread(new PriorityRunnable(r, 0));
+        String str = this.threadName;
+        // The counter starts at 0 and is atomic, so concurrent calls still get distinct numbers,
+        // for example "io[0]", "io[1]".
+        int andIncrement = this.threadCount.getAndIncrement();
+        // The 13 extra characters cover the two brackets plus an int of up to 11 characters, such
+        // as "-2147483648".
+        StringBuilder sb = new StringBuilder(str.length() + 13);
+        sb.append(str);
+        sb.append("[");
+        sb.append(andIncrement);
+        sb.append("]");
+        thread.setName(sb.toString());
+        return thread;
+    }
+}
