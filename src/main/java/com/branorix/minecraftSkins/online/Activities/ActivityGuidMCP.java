@@ -8,9 +8,9 @@ import android.widget.RelativeLayout;
 import com.branorix.minecraftSkins.online.Applications.MyApplication;
 import com.mods.mcpe.skins.minecraftpe.maps.R;
 
-import compat.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class ActivityGuidMCP extends BaseActivity {
+public class ActivityGuidMCP extends AppCompatActivity {
     public ImageView backButton;
     public MyApplication app;
 

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import activities.ActivityHelper;
+import androidx.core.app.ActivityCompat;
 
 import com.branorix.minecraftSkins.online.Applications.MyApplication;
 import com.google.ads.consent.ConsentInfoUpdateListener;
@@ -19,20 +19,20 @@ import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.mods.mcpe.skins.minecraftpe.maps.R;
 
-import compat.AppDialog;
-import compat.BaseActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import config.AppConfig;
 
-import contexts.ContextHelper;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import util.UrlBuilder;
 
-public class ActivityMain extends BaseActivity {
-    public AppDialog consentDialog;
+public class ActivityMain extends AppCompatActivity {
+    public AlertDialog consentDialog;
     public ImageView guideButton;
     public MyApplication app;
     public ImageView mapsButton;
@@ -45,8 +45,8 @@ public class ActivityMain extends BaseActivity {
      * with the same requestCode.
      */
     public final boolean requestStoragePermissions(int requestCode) {
-        int readPermission = ContextHelper.checkPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
-        int writePermission = ContextHelper.checkPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+        int readPermission = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
+        int writePermission = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
         List<String> listPermissionsNeeded = new ArrayList<>();
         // A value of 0 means granted, and any other value adds the permission to the request.
         if (readPermission != 0) {
@@ -56,7 +56,7 @@ public class ActivityMain extends BaseActivity {
             listPermissionsNeeded.add("android.permission.WRITE_EXTERNAL_STORAGE");
         }
         if (!listPermissionsNeeded.isEmpty()) {
-            ActivityHelper.requestPermissions(this,
+            ActivityCompat.requestPermissions(this,
                     (String[]) listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]),
                     requestCode);
             // The caller must not proceed yet; if the permission is granted, the screen opens from
@@ -88,7 +88,7 @@ public class ActivityMain extends BaseActivity {
             }
         } else {
             try {
-                publisherIds = new String[]{UrlBuilder.build(AppConfig.publisherIdSource)};
+                publisherIds = new String[]{UrlBuilder.decode(AppConfig.publisherIdSource)};
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -144,7 +144,7 @@ public class ActivityMain extends BaseActivity {
     }
 
     public void showConsentDialog() {
-        AppDialog.Builder builder = new AppDialog.Builder(this, R.style.MyAlertDialogStyle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyAlertDialogStyle);
         View view = getLayoutInflater().inflate(R.layout.consent_gdpr, null);
         builder.setView(view);
         // The user must press Yes, because back presses and outside taps do not dismiss the
@@ -231,7 +231,7 @@ public class ActivityMain extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // A cancelled request delivers empty arrays
-        if (permissions.length == 0 || ContextHelper.checkPermission(this, permissions[0]) != 0) {
+        if (permissions.length == 0 || ContextCompat.checkSelfPermission(this, permissions[0]) != 0) {
             Toast.makeText(this, "Permission denied", 0).show();
             return;
         }

@@ -24,10 +24,10 @@ import com.mods.mcpe.skins.minecraftpe.maps.R;
 
 import adapters.MapAdapter;
 import config.AppConfig;
-import g.b_2;
-import g.c_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import models.MapInfo;
-import utils.UrlBuilder;
+import util.UrlBuilder;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -52,14 +52,14 @@ import org.json.JSONObject;
  * in the app's files dir, and that copy is read back when the server does not answer 200 or the
  * device is offline.
  */
-public class ActivityMaps extends c_2 {
+public class ActivityMaps extends AppCompatActivity {
     public MyApplication app;
-    public b_2 loadingDialog;
+    public AlertDialog loadingDialog;
     public RecyclerView mapsList;
     public ImageView backButton;
     public List<MapInfo>mapItems=new ArrayList<>();
     public MapAdapter mapAdapter;
-    public b_2 noConnectionDialog, failedDialog;
+    public AlertDialog noConnectionDialog, failedDialog;
     public Handler handler = new Handler();
 
     /**
@@ -69,11 +69,11 @@ public class ActivityMaps extends c_2 {
      * running.
      */
     public void showNoConnectionDialog() {
-        b_2.a_2 builder = new b_2.a_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final View dialogLayout = getLayoutInflater().inflate(R.layout.dialogue_no_connection, null);
-        builder.j(dialogLayout);
-        builder.d(false);
-        noConnectionDialog = builder.a();
+        builder.setView(dialogLayout);
+        builder.setCancelable(false);
+        noConnectionDialog = builder.create();
         noConnectionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         final Button refresh = (Button) dialogLayout.findViewById(R.id.refresh);
         final ProgressBar progressBar = (ProgressBar) dialogLayout.findViewById(R.id.progress_bar);
@@ -98,7 +98,7 @@ public class ActivityMaps extends c_2 {
                         public void run() {
                             noConnectionDialog.dismiss();
                             try {
-                                new MapLoader(UrlBuilder.build(AppConfig.mapsUrl)).execute();
+                                new MapLoader(UrlBuilder.decode(AppConfig.mapsUrl)).execute();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -125,7 +125,7 @@ public class ActivityMaps extends c_2 {
         // When offline at this point, no load starts here; it waits for the refresh button.
         if (isNetworkAvailable()) {
             try {
-                new MapLoader(UrlBuilder.build(AppConfig.mapsUrl)).execute();
+                new MapLoader(UrlBuilder.decode(AppConfig.mapsUrl)).execute();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -133,11 +133,11 @@ public class ActivityMaps extends c_2 {
     }
 
     public void showFailedDialog() {
-        b_2.a_2 builder = new b_2.a_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final View dialogLayout = getLayoutInflater().inflate(R.layout.dialogue_failde, null);
-        builder.j(dialogLayout);
-        builder.d(false);
-        failedDialog = builder.a();
+        builder.setView(dialogLayout);
+        builder.setCancelable(false);
+        failedDialog = builder.create();
         failedDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         failedDialog.show();
         final Button tryAgain = (Button) dialogLayout.findViewById(R.id.try_btn);
@@ -224,11 +224,11 @@ public class ActivityMaps extends c_2 {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            b_2.a_2 builder = new b_2.a_2(ActivityMaps.this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(ActivityMaps.this);
             final View dialogLayout = getLayoutInflater().inflate(R.layout.dialogue_loading, null);
-            builder.j(dialogLayout);
-            builder.d(false);
-            loadingDialog = builder.a();
+            builder.setView(dialogLayout);
+            builder.setCancelable(false);
+            loadingDialog = builder.create();
 
             final Button closeBtn = (Button) dialogLayout.findViewById(R.id.close_btn);
 

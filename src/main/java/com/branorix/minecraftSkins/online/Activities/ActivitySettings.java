@@ -15,14 +15,14 @@ import android.widget.Toast;
 import com.mods.mcpe.skins.minecraftpe.maps.R;
 
 import config.AppConfig;
-import g.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.List;
 
 /**
  * Settings screen; every row and the back arrow are routed through onClick.
  */
-public class ActivitySettings extends c_2 implements View.OnClickListener {
+public class ActivitySettings extends AppCompatActivity implements View.OnClickListener {
     public LinearLayout rateLayout, shareLayout, moreAppsLayout, contactLayout, privacyLayout;
     public ImageView backButton ;
     public TextView appName, versionName;

@@ -22,19 +22,19 @@ import com.branorix.minecraftSkins.online.Applications.MyApplication;
 import com.mods.mcpe.skins.minecraftpe.maps.R;
 
 import adapters.SkinAdapter;
-import config.SkinResources;
-import g.b_2;
-import g.c_2;
+import skindata.SkinResources;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Shows the bundled skins from SkinResources.skins in a grid. Nothing is downloaded; connectivity
  * only decides when the list is revealed.
  */
-public class ActivitySkins extends c_2 {
+public class ActivitySkins extends AppCompatActivity {
     public MyApplication app;
     public RecyclerView skinsList;
     public ImageView backButton;
-    public b_2 loadingDialog, noConnectionDialog;
+    public AlertDialog loadingDialog, noConnectionDialog;
     public SkinAdapter skinAdapter;
     public int[] skinIds;
     public Handler handler = new Handler();
@@ -43,11 +43,11 @@ public class ActivitySkins extends c_2 {
      * timed loading dialog instead of fetching. Each call posts one more polling runnable.
      */
     public void showNoConnectionDialog() {
-        b_2.a_2 builder = new b_2.a_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final View dialogLayout = getLayoutInflater().inflate(R.layout.dialogue_no_connection, null);
-        builder.j(dialogLayout);
-        builder.d(false);
-        noConnectionDialog = builder.a();
+        builder.setView(dialogLayout);
+        builder.setCancelable(false);
+        noConnectionDialog = builder.create();
         noConnectionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         final Button refresh = (Button) dialogLayout.findViewById(R.id.refresh);
         final ProgressBar progressBar = (ProgressBar) dialogLayout.findViewById(R.id.progress_bar);
@@ -167,11 +167,11 @@ public class ActivitySkins extends c_2 {
     }
     // Shows the loading dialog for 5 s, then reveals the skin list
     public void  showLoadingDialog() {
-        b_2.a_2 builder = new b_2.a_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final View dialogLayout = getLayoutInflater().inflate(R.layout.dialogue_loading, null);
-        builder.j(dialogLayout);
-        builder.d(false);
-        loadingDialog = builder.a();
+        builder.setView(dialogLayout);
+        builder.setCancelable(false);
+        loadingDialog = builder.create();
 
         final Button closeBtn = (Button) dialogLayout.findViewById(R.id.close_btn);
         loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

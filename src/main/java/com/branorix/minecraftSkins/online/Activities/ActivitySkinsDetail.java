@@ -18,6 +18,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.branorix.minecraftSkins.online.Applications.MyApplication;
 import com.branorix.minecraftSkins.online.Views.SkinGLSurfaceView;
 import com.mods.mcpe.skins.minecraftpe.maps.R;
@@ -39,7 +41,7 @@ import screen.ScreenUtils;
 import skindata.SkinResources;
 import storage.StoragePaths;
 
-public class ActivitySkinsDetail extends g.c_2 {
+public class ActivitySkinsDetail extends AppCompatActivity {
     public static String EXTRA_SKIN_INDEX = "skins3d";
     public ImageView superRunUnpressed, runUnpressed, runPressed, threeDUnpressed, threeDPressed, previewPressed, previewUnpressed, gameBg, home, saveToGallery, back, addToMcpe, superRunPressed;
     public Bitmap bmp;

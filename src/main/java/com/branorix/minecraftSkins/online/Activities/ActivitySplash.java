@@ -3,9 +3,11 @@ package com.branorix.minecraftSkins.online.Activities;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.mods.mcpe.skins.minecraftpe.maps.R;
 
-public class ActivitySplash extends g.c_2 {
+public class ActivitySplash extends AppCompatActivity {
 
 	public boolean running = true;
 

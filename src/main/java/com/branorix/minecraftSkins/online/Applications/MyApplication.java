@@ -60,6 +60,7 @@ public class MyApplication extends Application {
 
     public String primaryAdType = "";
     public String secondaryAdType = "";
+    public String publisherId;
     public a_2 appOpenAd;
     public AdView facebookBannerAd;
     public BannerView unityBannerView;
