@@ -1,0 +1,85 @@
+package com.branorix.minecraftSkins.online;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetSocketAddress;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/** A local HTTP server, waiting on background work, and the app's devices and settings for the tests. */
+public class TestSupport {
+    public final Map<String, Object[]> answers = new HashMap<>();
+    public HttpServer server;
+
+    /** Serves each path's answer, {status, body bytes}; an unknown path answers 404. */
+    public String serve() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            Object[] answer = answers.getOrDefault(exchange.getRequestURI().getPath(), new Object[]{404, new byte[0]});
+            byte[] body = (byte[]) answer[1];
+            exchange.sendResponseHeaders((Integer) answer[0], body.length == 0 ? -1 : body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void answer(String path, int status, String body) {
+        answers.put(path, new Object[]{status, body.getBytes()});
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    /** Runs the main looper until the condition holds, while background work goes on. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+
+    public static void setOnline(boolean online) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(online ? cm.getAllNetworkInfo()[0] : null);
+    }
+
+    public static void setConsent(ConsentStatus status) {
+        ConsentInformation.getInstance(RuntimeEnvironment.getApplication()).setConsentStatus(status);
+    }
+
+    /** Installs an activity of the given package that handles the action (and, if given, the scheme or mime type). */
+    public static ComponentName installHandler(String packageName, String action, String scheme) throws Exception {
+        ComponentName component = new ComponentName(packageName, packageName + ".Handler");
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory("android.intent.category.DEFAULT");
+        if (scheme != null && scheme.contains("/")) {
+            filter.addDataType(scheme);
+        } else if (scheme != null) {
+            filter.addDataScheme(scheme);
+        }
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(component);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(component, filter);
+        return component;
+    }
+}
