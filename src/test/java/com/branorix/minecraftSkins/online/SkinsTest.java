@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
@@ -176,13 +175,8 @@ public class SkinsTest {
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals("market://details?id=com.mojang.minecraftpe", store.getDataString());
 
-        PackageInfo game = new PackageInfo();
-        game.packageName = "com.mojang.minecraftpe";
-        shadowOf(app.getPackageManager()).installPackage(game);
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(game.packageName);
-        TestSupport.installHandler(game.packageName, Intent.ACTION_MAIN, null);
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(launch, app.getPackageManager().queryIntentActivities(new Intent(Intent.ACTION_MAIN).setPackage(game.packageName), 0).get(0));
+        String game = TestSupport.installGame();
         detail.addToMcpe.performClick();
-        assertEquals(game.packageName, shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+        assertEquals(game, shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
     }
 }

@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -70,11 +72,20 @@ public class TestSupport {
         ConsentInformation.getInstance(RuntimeEnvironment.getApplication()).setConsentStatus(status);
     }
 
+    /** Installs the game with its launcher activity; returns its package name. */
+    public static String installGame() throws Exception {
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.mojang.minecraftpe";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(game);
+        installHandler(game.packageName, Intent.ACTION_MAIN, null);
+        return game.packageName;
+    }
+
     /** Installs an activity of the given package that handles the action (and, if given, the scheme or mime type). */
     public static ComponentName installHandler(String packageName, String action, String scheme) throws Exception {
         ComponentName component = new ComponentName(packageName, packageName + ".Handler");
         IntentFilter filter = new IntentFilter(action);
-        filter.addCategory("android.intent.category.DEFAULT");
+        filter.addCategory(Intent.ACTION_MAIN.equals(action) ? Intent.CATEGORY_LAUNCHER : Intent.CATEGORY_DEFAULT);
         if (scheme != null && scheme.contains("/")) {
             filter.addDataType(scheme);
         } else if (scheme != null) {

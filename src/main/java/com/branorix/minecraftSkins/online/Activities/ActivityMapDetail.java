@@ -514,7 +514,7 @@ public class ActivityMapDetail extends AppCompatActivity {
                         if (!ze.isDirectory()) {
                             int read;
                             FileOutputStream fout = new FileOutputStream(unzipFile);
-                            setTitleText(getString(R.string.dialogue_unpack_map));
+                            runOnUiThread(() -> setTitleText(getString(R.string.dialogue_unpack_map)));
                             while (true) {
                                 read = zin.read(buffer);
                                 if (read == -1) {
