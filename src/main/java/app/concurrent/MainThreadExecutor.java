@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import androidx.annotation.RecentlyNonNull;
 
-import handlers.LooperHandler;
+import util.SafeHandler;
 
 import java.util.concurrent.Executor;
 
@@ -17,7 +17,7 @@ public class MainThreadExecutor implements Executor {
      * All tasks posted through this executor run on the thread that owns the given looper.
      */
     public MainThreadExecutor(@RecentlyNonNull Looper looper) {
-        this.handler = new LooperHandler(looper);
+        this.handler = new SafeHandler(looper);
     }
 
     @Override // java.util.concurrent.Executor

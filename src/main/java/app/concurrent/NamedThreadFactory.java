@@ -5,7 +5,7 @@ import androidx.annotation.RecentlyNonNull;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
-import v4.Checks;
+import internal.Preconditions;
 
 public class NamedThreadFactory implements ThreadFactory {
     public final ThreadFactory defaultFactory;
@@ -13,7 +13,7 @@ public class NamedThreadFactory implements ThreadFactory {
 
     public NamedThreadFactory(@RecentlyNonNull String name) {
         this.defaultFactory = Executors.defaultThreadFactory();
-        Checks.requireNotNull(name, "Name must not be null");
+        Preconditions.checkNotNull(name, "Name must not be null");
         this.threadName = name;
     }
 

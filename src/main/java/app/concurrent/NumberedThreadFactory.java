@@ -6,7 +6,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import v4.Checks;
+import internal.Preconditions;
 
 public class NumberedThreadFactory implements ThreadFactory {
     public final AtomicInteger threadCount = new AtomicInteger();
@@ -15,7 +15,7 @@ public class NumberedThreadFactory implements ThreadFactory {
 
     public NumberedThreadFactory(@RecentlyNonNull String name) {
         this.defaultFactory = Executors.defaultThreadFactory();
-        Checks.requireNotNull(name, "Name must not be null");
+        Preconditions.checkNotNull(name, "Name must not be null");
         this.threadName = name;
     }
 

@@ -5,24 +5,24 @@ import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.View;
 
-import attrs.AttrResolver;
-import graphics.ColorBlend;
+import androidx.core.graphics.ColorUtils;
+import com.google.android.material.resources.MaterialAttributes;
 
 public class ThemeColorUtils {
     /**
      * Returns the raw data of the resolved attribute, or defaultValue when it resolves to null.
      */
     public static int getThemeAttrValue(Context context, int attribute, int defaultValue) {
-        TypedValue value = AttrResolver.resolve(context, attribute);
+        TypedValue value = MaterialAttributes.resolve(context, attribute);
         return value != null ? value.data : defaultValue;
     }
 
     public static int getColorByName(Context context, int attribute, String defaultResourceName) {
-        return AttrResolver.resolveValue(context, attribute, defaultResourceName);
+        return MaterialAttributes.resolveOrThrow(context, attribute, defaultResourceName);
     }
 
     public static int getViewThemeColor(View view, int attribute) {
-        return AttrResolver.resolveViewValue(view, attribute);
+        return MaterialAttributes.resolveOrThrow(view, attribute);
     }
 
     public static int getViewAttrValue(View view, int attribute, int defaultValue) {
@@ -33,7 +33,7 @@ public class ThemeColorUtils {
      * The arguments are swapped on the way down: overlayColor is composited over baseColor.
      */
     public static int withAlpha(int baseColor, int overlayColor) {
-        return ColorBlend.composite(overlayColor, baseColor);
+        return ColorUtils.compositeColors(overlayColor, baseColor);
     }
 
     /**
@@ -41,7 +41,7 @@ public class ThemeColorUtils {
      * and that color is then composited over color.
      */
     public static int blendWithAlpha(int color, int blendColor, float alphaFactor) {
-        return withAlpha(color, ColorBlend.setAlpha(blendColor, Math.round(alphaFactor * Color.alpha(blendColor))));
+        return withAlpha(color, ColorUtils.setAlphaComponent(blendColor, Math.round(alphaFactor * Color.alpha(blendColor))));
     }
 
     public static int blendViewColors(View view, int attribute, int blendAttribute, float alphaFactor) {
