@@ -13,8 +13,8 @@ import util.PlatformVersion;
  */
 public abstract class ApiCall {
 
-    public abstract void run(ApiRegistry.Entry<?> client) throws DeadObjectException;
-    public abstract void onResult(ResultResponse response, boolean ok);
+    public abstract void run(GoogleApiManager.ClientSession<?> client) throws DeadObjectException;
+    public abstract void onResult(PendingResultsTracker response, boolean ok);
     public abstract void onFailure(Status status);
     public abstract void onException(RuntimeException exception);
 

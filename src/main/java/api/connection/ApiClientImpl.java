@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
@@ -19,16 +20,16 @@ import javax.annotation.concurrent.GuardedBy;
 
 import api.Api;
 import api.Result;
-import auth.SignInOptions;
-import auth.SignInResult;
-import common.ClientSettings;
-import internal.SettingsProvider;
+import signin.SignInOptions;
+import signin.SignInClient;
+import commoninternal.ClientSettings;
+import common.AvailabilityChecker;
 
 /**
  * Every call is delegated to the current ConnectionController. The controller is only replaced
  * under lock, and each replacement wakes all waiters on stateCondition.
  */
-public final class ApiClientImpl implements ConnectionHandler, ClientCallbacks {
+public final class ApiClientImpl implements ConnectionHandler, GoogleApiClient.ConnectionCallbacks {
 	public final Lock lock;
 	public final Condition stateCondition;
 	public final ClientMessageHandler handler;
@@ -36,8 +37,8 @@ public final class ApiClientImpl implements ConnectionHandler, ClientCallbacks {
 	public final ClientSettings clientSettings;
 	public final Context context;
 	public final SignInCallbackListener callbacks;
-	public final SettingsProvider settingsProvider;
-	public final Api.ClientBuilder<? extends SignInResult, SignInOptions> clientBuilder;
+	public final AvailabilityChecker settingsProvider;
+	public final Api.ClientBuilder<? extends SignInClient, SignInOptions> clientBuilder;
 	public final Map<Api.ClientKey<?>, ConnectionResult> connectionErrors;
 	public final Map<Api<?>, Boolean> optionalApis;
 	public final Map<Api.ClientKey<?>, Api.Client> clients;
@@ -48,7 +49,7 @@ public final class ApiClientImpl implements ConnectionHandler, ClientCallbacks {
 	 */
 	public volatile ConnectionController state;
 
-    public ApiClientImpl(Context context, ApiManager manager, Lock lock, Looper looper, ClientSettings clientSettings, Map<Api.ClientKey<?>, Api.Client> clients, SettingsProvider settingsProvider, Map<Api<?>, Boolean> optionalApis, Api.ClientBuilder<? extends SignInResult, SignInOptions> clientBuilder, ArrayList<ClientSettingsEntry> callbacks, SignInCallbackListener forwarder) {
+    public ApiClientImpl(Context context, ApiManager manager, Lock lock, Looper looper, ClientSettings clientSettings, Map<Api.ClientKey<?>, Api.Client> clients, AvailabilityChecker settingsProvider, Map<Api<?>, Boolean> optionalApis, Api.ClientBuilder<? extends SignInClient, SignInOptions> clientBuilder, ArrayList<ClientSettingsEntry> callbacks, SignInCallbackListener forwarder) {
         this.connectionErrors = new HashMap<Api.ClientKey<?>, ConnectionResult>();
         this.context = context;
         this.lock = lock;
@@ -112,7 +113,6 @@ public final class ApiClientImpl implements ConnectionHandler, ClientCallbacks {
         }
 	}
 
-    @Override
 	public void onConnectionResult(ConnectionResult result, Api<?> api, boolean isOptional) {
         this.lock.lock();
         try {

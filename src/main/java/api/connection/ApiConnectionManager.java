@@ -59,12 +59,12 @@ public final class ApiConnectionManager implements ConnectionHandler {
     public ConnectionResult pendingFailure;
 
     // calls waiting for the connection to finish
-    public final Queue<ApiCallTask<?, ?>> pendingCalls = new LinkedList<>();
+    public final Queue<TypedCall<?, ?>> pendingCalls = new LinkedList<>();
 
     // signalled whenever the connection state changes
     public final Condition condition;
 
-    public final ApiRegistry connectionHelper;
+    public final GoogleApiManager connectionHelper;
     public final ApiManager manager;
     public final ClientSettings clientSettings;
 
@@ -148,7 +148,7 @@ public final class ApiConnectionManager implements ConnectionHandler {
             hasSignInConnections = optionalClient && !allSignInClients && !availableSignInClient;
         }
 
-        this.connectionHelper = ApiRegistry.getInstance();
+        this.connectionHelper = GoogleApiManager.getInstance();
     }
 
     // accessors used by MapResultCallback
@@ -220,7 +220,7 @@ public final class ApiConnectionManager implements ConnectionHandler {
     }
 
     @Override
-    public final <A extends Api.AnyClient, T extends ApiCallTask<? extends Result, A>> T enqueue(T task) {
+    public final <A extends Api.AnyClient, T extends TypedCall<? extends Result, A>> T enqueue(T task) {
         Api.ClientKey<?> api = task.getClientKey();
         // With autoResolve, a call whose client last reported code 4 is failed here and never
         // reaches the client.
@@ -229,7 +229,7 @@ public final class ApiConnectionManager implements ConnectionHandler {
             return task;
         }
 
-        this.manager.pendingResults.add(task);
+        this.manager.pendingCallTracker.trackPendingResult(task);
         // The task's key must be one of the clients, or connection is null and execute throws.
         ClientConnection connection = this.clientsByKey.get(api);
         connection.execute(task);
@@ -237,7 +237,7 @@ public final class ApiConnectionManager implements ConnectionHandler {
     }
 
     @Override
-    public final void onConnectionChanged() {
+    public final void onSignInNotNeeded() {
         // Nothing.
     }
 
@@ -284,8 +284,8 @@ public final class ApiConnectionManager implements ConnectionHandler {
             this.pendingFailure = null;
             // cancel the calls still waiting
             while (!this.pendingCalls.isEmpty()) {
-                ApiCallTask<?, ?> call = this.pendingCalls.remove();
-                call.setListener(null);
+                TypedCall<?, ?> call = this.pendingCalls.remove();
+                call.l(null);
                 call.cancel();
             }
             // Wakes waiting threads so they re-check the cleared state.
@@ -432,12 +432,12 @@ public final class ApiConnectionManager implements ConnectionHandler {
      * @param <T>
      * @return true if the call was failed
      */
-    public final <T extends ApiCallTask<? extends Result, ? extends Api.AnyClient>> boolean shouldFailCall(T task) {
+    public final <T extends TypedCall<? extends Result, ? extends Api.AnyClient>> boolean shouldFailCall(T task) {
         Api.ClientKey<?> api = task.getClientKey();
         ConnectionResult result = getResult(api);
         if ((result != null) && (result.L() == 4)) {
             // The resolution is keyed by the client's api key and the manager's identity hash.
-            task.setFailedResult(new Status(4, null, this.connectionHelper.createResolution(this.clientsByKey.get(api).getApiKey(), System.identityHashCode(this.manager))));
+            task.fail(new Status(4, null, this.connectionHelper.createResolution(this.clientsByKey.get(api).getApiKey(), System.identityHashCode(this.manager))));
             return true;
         }
         return false;

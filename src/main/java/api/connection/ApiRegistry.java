@@ -1,12 +1,12 @@
 package api.connection;
 
-import service.ServiceApi;
+import api.Api;
 
 /**
- * Holds a registration callback and method for ServiceApi.Client; both fields are public and
+ * Holds a registration callback and method for Api.Client; both fields are public and
  * mutable.
  */
 public final class ApiRegistry {
-    public RegistrationCallback<ServiceApi.Client, ?> registration;
-    public RegistrationMethod<ServiceApi.Client, ?> method;
+    public RegistrationCallback<Api.Client, ?> registration;
+    public RegistrationMethod<Api.Client, ?> method;
 }

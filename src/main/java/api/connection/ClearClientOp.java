@@ -1,7 +1,7 @@
 package api.connection;
 
 /**
- * Calls clear(null) on the owning client's callbacks, only if its state is still current when run.
+ * Calls onConnected(null) on the owning client's callbacks, only if its state is still current when run.
  */
 public final class ClearClientOp extends StateOperation {
    public final ConnectedState owner;
@@ -13,6 +13,6 @@ public final class ClearClientOp extends StateOperation {
 
    @Override
    public void execute() {
-       ConnectedState.getOwner(this.owner).callbacks.clear(null);
+       ConnectedState.getOwner(this.owner).callbacks.onConnected(null);
    }
 }

@@ -3,9 +3,9 @@ package api.connection;
 import android.os.Looper;
 import android.os.Message;
 
-import handler.BaseHandler;
+import util.SafeHandler;
 
-public final class ClientHandler extends BaseHandler {
+public final class ClientHandler extends SafeHandler {
     public final ApiManager manager;
 
     public ClientHandler(ApiManager manager, Looper looper) {

@@ -45,13 +45,13 @@ public final class ConnectedState implements ConnectionController {
          // The call is tracked before it executes, so it is tracked even if execution throws.
          this.owner.manager.pendingCallTracker.trackPendingResult(call);
          ApiManager manager = this.owner.manager;
-         Api.ClientKey key = call.getKey();
+         Api.ClientKey key = call.getClientKey();
          Api.Client client = manager.clients.get(key);
          Api.AnyClient anyClient = client;
          Preconditions.checkNotNull(anyClient, "Appropriate Api was not requested.");
          // A disconnected client with a recorded connection error fails the call with status 17
          // instead of executing it.
-         if(!client.isConnected() && this.owner.connectionErrors.containsKey(call.getKey())) {
+         if(!client.isConnected() && this.owner.connectionErrors.containsKey(call.getClientKey())) {
             call.fail(new Status(17));
          } else {
             // Wrapped clients are unwrapped so the call receives the inner client.
@@ -104,7 +104,7 @@ public final class ConnectedState implements ConnectionController {
 
    /**
     * Returns true only when it switched to disconnected. Repeat calls while deferred do nothing.
-    * Deferring first fires onTimeout on every result task.
+    * Deferring first disposes every result task.
     */
    @Override
    public boolean disconnect() {
@@ -114,7 +114,7 @@ public final class ConnectedState implements ConnectionController {
          this.pendingDisconnect = true;
 
          for (ResultTask task : this.owner.manager.resultTasks) {
-            task.onTimeout();
+            task.dispose();
          }
 
          return false;

@@ -13,7 +13,7 @@ import com.google.android.gms.common.ConnectionResult;
  */
 public interface ConnectionController {
 
-    <A extends Api.AnyClient, T extends ApiCallTask<? extends Result, A>>T enqueue(T task);
+    <A extends Api.AnyClient, T extends TypedCall<? extends Result, A>>T enqueue(T task);
     boolean disconnect();
 
     void connect();

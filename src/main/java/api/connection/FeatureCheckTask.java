@@ -15,10 +15,9 @@ public final class FeatureCheckTask extends TaskApiCall<Boolean> {
    @Override
    public boolean canRun(GoogleApiManager.ClientSession<?> session) {
       // Without a registration under apiKey this call cannot run.
-      ListenerRegistration registration = (ListenerRegistration) session.getClients().get(this.apiKey);
+      ApiRegistry registration = (ApiRegistry) session.getClients().get(this.apiKey);
       if(registration != null) {
-         registration.registerCall.check();
-         throw null;
+         return registration.method.isSupported();
       } else {
          return false;
       }
@@ -28,10 +27,10 @@ public final class FeatureCheckTask extends TaskApiCall<Boolean> {
    public void doExecute(GoogleApiManager.ClientSession<?> session) {
       // The registration is removed, not just read, so a later run finds none and completes with
       // FALSE.
-      ListenerRegistration registration = (ListenerRegistration) session.getClients().remove(this.apiKey);
+      ApiRegistry registration = (ApiRegistry) session.getClients().remove(this.apiKey);
       if(registration != null) {
-         registration.unregisterCall.notifyResult(session.getClient(), this.taskSource);
-         registration.registerCall.release();
+         registration.registration.register(session.getClient(), this.taskSource);
+         registration.method.unregister();
       } else {
          this.taskSource.setResult(Boolean.FALSE);
       }
@@ -39,9 +38,9 @@ public final class FeatureCheckTask extends TaskApiCall<Boolean> {
 
    @Override
    public Feature[] getRequiredFeatures(GoogleApiManager.ClientSession<?> session) {
-      ListenerRegistration registration = (ListenerRegistration) session.getClients().get(this.apiKey);
+      ApiRegistry registration = (ApiRegistry) session.getClients().get(this.apiKey);
       // Null when no registration is held for apiKey.
-      Feature[] features = registration == null?null:registration.registerCall.getFeatures();
+      Feature[] features = registration == null?null:registration.method.getFeatures();
       return features;
    }
 

@@ -1,8 +1,14 @@
 package api.connection;
 
 public final class ListenerHolder<L> {
+    public volatile L listener;
+
+    public ListenerHolder(L listener) {
+        this.listener = listener;
+    }
 
     public final void release() {
+        this.listener = null;
     }
 
     public static final class ListenerKey<L> {

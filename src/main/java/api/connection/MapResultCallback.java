@@ -1,7 +1,7 @@
 package api.connection;
 
 import api.AvailabilityException;
-import collection.ArrayMap;
+import android.util.ArrayMap;
 import tasks.OnCompleteListener;
 import tasks.Task;
 
@@ -34,7 +34,7 @@ public final class MapResultCallback implements OnCompleteListener<Map<ApiKey<?>
                 // On success every client gets the same result object.
                 ApiConnectionManager.connectionResults(this.manager, new ArrayMap<>(ApiConnectionManager.getClients(this.manager).size()));
                 for (ClientConnection<?> connection : (Collection<ClientConnection<?>>) ApiConnectionManager.getClients(this.manager).values()) {
-                    ApiConnectionManager.getConnectionResults(this.manager).put(connection.getApiKey(), ConnectionResult.g);
+                    ApiConnectionManager.getConnectionResults(this.manager).put(connection.getApiKey(), ConnectionResult.RESULT_SUCCESS);
                 }
             } else if (task.getException() instanceof AvailabilityException) {
                 AvailabilityException exception = (AvailabilityException) task.getException();

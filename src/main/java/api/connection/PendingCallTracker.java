@@ -12,7 +12,6 @@ import java.util.Set;
 import java.util.WeakHashMap;
 
 import api.Api;
-import api.DisconnectCallback;
 import api.Result;
 
 /**
@@ -59,7 +58,7 @@ public final class PendingCallTracker {
          } else {
              result.d(null);
              TypedCall currentCall = (TypedCall) result;
-             Api.ClientKey key = currentCall.getKey();
+             Api.ClientKey key = currentCall.getClientKey();
              // A client must be registered for the call's key, or this throws
              // NullPointerException.
              IBinder rec = this.clients.get(key).getBinder();
@@ -75,12 +74,10 @@ public final class PendingCallTracker {
                     rec.linkToDeath(deathListener, 0);
                  } catch (RemoteException e) {
                     result.b();
-                    ((DisconnectCallback) null).release(result.e());
                  }
              } else {
                 result.l(null);
                 result.b();
-                ((DisconnectCallback) null).release(result.e());
              }
 
              this.pendingResults.remove(result);

@@ -3,7 +3,7 @@ package api.connection;
 import internal.ConnectionCallbacks;
 
 /**
- * On connection, a ConnectionTimeoutRunnable is posted to the manager's handler, so the follow-up
+ * On connection, a ReleaseRunnable is posted to the manager's handler, so the follow-up
  * runs on that looper.
  */
 public final class ReconnectCallback implements ConnectionCallbacks.ConnectionListener {
@@ -15,6 +15,6 @@ public final class ReconnectCallback implements ConnectionCallbacks.ConnectionLi
 
    @Override
    public void onConnected() {
-       GoogleApiManager.getHandler(this.owner.manager).post(new ConnectionTimeoutRunnable(this));
+       GoogleApiManager.getHandler(this.owner.manager).post(new ReleaseRunnable(this.owner));
    }
 }

@@ -1,7 +1,7 @@
 package api.connection;
 
 import api.Result;
-import api.TransformResult;
+import api.PendingResult;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.internal.BasePendingResult;
@@ -22,7 +22,7 @@ public final class ReleaseTask implements Runnable {
                 // The flag is set for the transform's run and cleared in finally, even when the
                 // transform throws.
                 BasePendingResult.p.set(true);
-                TransformResult transformed = ResultTask.getOnFailureCallback(this.manager).onSuccess(this.result);
+                PendingResult<?> transformed = ResultTask.getOnFailureCallback(this.manager).onSuccess(this.result);
                 // Message 0 carries the transformed result and message 1 the exception; only
                 // RuntimeException is caught here.
                 ResultTask.getHandler(this.manager).sendMessage(ResultTask.getHandler(this.manager).obtainMessage(0, transformed));

@@ -8,7 +8,7 @@ import api.PendingResult;
 /**
  * Removes its result from the owner's map once a status arrives.
  */
-public final class ResultRemovalCallback implements PendingResult.ResultCallback {
+public final class ResultRemovalCallback implements PendingResult.StatusListener {
    public final BasePendingResult result;
    public final PendingResultsTracker owner;
 

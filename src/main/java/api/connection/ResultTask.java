@@ -6,7 +6,7 @@ import api.Result;
 import api.ResultCallback;
 import api.ResultListener;
 import api.ResultTransform;
-import commoninternal.Preconditions;
+import internal.Preconditions;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Status;
@@ -35,6 +35,12 @@ public final class ResultTask<R extends Result> extends PendingResult<R> impleme
 
     public Object syncToken;
     public FallbackHandler handler;
+
+    public ResultTask(GoogleApiClient client) {
+        this.syncToken = new Object();
+        this.clientRef = new WeakReference<>(client);
+        this.handler = new FallbackHandler();
+    }
 
     public static void releaseAndDeliver(ResultTask task, Result result) {
         releaseResult(result);
@@ -83,7 +89,7 @@ public final class ResultTask<R extends Result> extends PendingResult<R> impleme
                 if (this.onFailureCallback != null) {
                     // With a transform, the work moves to the executor; ReleaseTask releases the
                     // result when it finishes.
-                    ExecutorProvider.getExecutor().submit(new ReleaseTask(this, result));
+                    ExecutorHolder.getExecutor().submit(new ReleaseTask(this, result));
 
                 } else if (this.hasListenerAndClient()) {
                     // Without a transform, the result is delivered only while a listener and a
@@ -133,6 +139,12 @@ public final class ResultTask<R extends Result> extends PendingResult<R> impleme
         }
     }
 
+    /**
+     * Stops delivering to the listener; a transform already running still finishes.
+     */
     public final void dispose() {
+        synchronized (this.syncToken) {
+            this.resultListener = null;
+        }
     }
 }

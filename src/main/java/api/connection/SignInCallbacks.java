@@ -6,14 +6,14 @@ import com.google.android.gms.common.ConnectionResult;
 
 public final class SignInCallbacks implements SignInCallbackListener {
 
+    public interface Listener {
+        void onSignInStateChanged(boolean signedIn);
+    }
+
     public final SignInManager manager;
 
     public SignInCallbacks(SignInManager manager) {
         this.manager = manager;
-    }
-
-    public SignInCallbacks(SignInManager manager, ConnectionRouter router) {
-        this(manager);
     }
 
     @Override
@@ -37,7 +37,7 @@ public final class SignInCallbacks implements SignInCallbackListener {
             // The suspension is marked remote only when not already suspended and a successful
             // remote result exists. Otherwise the flag is cleared and cause and flag go to
             // notifySuspended.
-            if (SignInManager.isSuspended(this.manager) || SignInManager.getRemoteResult(this.manager) == null || !SignInManager.getRemoteResult(this.manager).isSuccess()) {
+            if (SignInManager.isSuspended(this.manager) || SignInManager.getRemoteResult(this.manager) == null || !SignInManager.getRemoteResult(this.manager).P()) {
                 SignInManager.setSuspendedRemotely(this.manager, false);
                 SignInManager.notifySuspended(this.manager, i, z);
                 return;

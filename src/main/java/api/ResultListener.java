@@ -1,0 +1,5 @@
+package api;
+
+public interface ResultListener<R> {
+    void onResult(R result);
+}

@@ -1,0 +1,4 @@
+package api.connection;
+
+public class WaitingCallback {
+}

@@ -1,0 +1,7 @@
+package commoninternal;
+
+/**
+ * The account a sign-in resolved to.
+ */
+public class ResolveAccountResponse {
+}

@@ -1,0 +1,7 @@
+package internal;
+
+public final class ConnectionCallbacks {
+    public interface ConnectionListener {
+        void onConnected();
+    }
+}

@@ -1,0 +1,6 @@
+package signin;
+
+import api.Api;
+
+public class SignInOptions implements Api.ApiOptions {
+}

@@ -1,0 +1,91 @@
+// Stand-in for Google Play services (a sign-in and API service, not rebuilt), under the names api/connection calls:
+// a result that completes once and then tells its listeners. n(status): fail unless ready;
+// b(): cancel; l(listener): the listener told when it leaves; a(listener): told the status;
+// e()/d(id): its remote result id; h(), o(): whether it is ready; p: set while a transform runs.
+package com.google.android.gms.common.api.internal;
+
+import com.google.android.gms.common.api.Status;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import api.PendingResult;
+import api.Result;
+import api.connection.PendingResultListener;
+
+public abstract class BasePendingResult<R extends Result> {
+    public static final ThreadLocal<Boolean> p = new ThreadLocal<>();
+
+    public R result;
+    public boolean canceled;
+    public Integer resultId;
+    public PendingResultListener removalListener;
+    public final List<PendingResult.StatusListener> statusListeners = new ArrayList<>();
+
+    protected abstract R createFailedResult(Status status);
+
+    public void setResult(R result) {
+        PendingResultListener removal;
+        List<PendingResult.StatusListener> listeners;
+        synchronized (this) {
+            if (this.result != null) {
+                return;
+            }
+            this.result = result;
+            removal = removalListener;
+            listeners = new ArrayList<>(statusListeners);
+        }
+        for (PendingResult.StatusListener listener : listeners) {
+            listener.onResult(result.getStatus());
+        }
+        if (removal != null) {
+            removal.onResultRemoved(this);
+        }
+    }
+
+    public void n(Status status) {
+        if (!h()) {
+            setResult(createFailedResult(status));
+        }
+    }
+
+    public void b() {
+        synchronized (this) {
+            if (h()) {
+                return;
+            }
+            canceled = true;
+        }
+        setResult(createFailedResult(new Status(16, "canceled")));
+    }
+
+    public synchronized void l(PendingResultListener listener) {
+        removalListener = listener;
+    }
+
+    public void a(PendingResult.StatusListener listener) {
+        synchronized (this) {
+            if (result == null) {
+                statusListeners.add(listener);
+                return;
+            }
+        }
+        listener.onResult(result.getStatus());
+    }
+
+    public synchronized Integer e() {
+        return resultId;
+    }
+
+    public synchronized void d(Integer resultId) {
+        this.resultId = resultId;
+    }
+
+    public synchronized boolean h() {
+        return result != null;
+    }
+
+    public boolean o() {
+        return h();
+    }
+}
