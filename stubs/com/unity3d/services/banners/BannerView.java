@@ -35,6 +35,13 @@ public class BannerView extends View {
         }
     }
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        setMeasuredDimension(resolveSize(Math.round(size.width * density), widthMeasureSpec),
+                resolveSize(Math.round(size.height * density), heightMeasureSpec));
+    }
+
     public interface IListener {
         void onBannerLoaded(BannerView bannerView);
 

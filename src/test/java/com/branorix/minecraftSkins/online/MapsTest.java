@@ -72,8 +72,7 @@ public class MapsTest {
     }
 
     String firstName(ActivityMaps maps) {
-        maps.mapsList.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        maps.mapsList.layout(0, 0, 480, 800);
+        assertTrue(maps.mapsList.getHeight() > 0 && maps.mapsList.getChildCount() == maps.mapAdapter.getItemCount());
         return ((TextView) maps.mapsList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.map_name)).getText().toString();
     }
 

@@ -57,8 +57,9 @@ public class SkinsTest {
         assertEquals(SkinResources.skins.length, skins.skinsList.getAdapter().getItemCount());
         assertEquals(2, ((GridLayoutManager) skins.skinsList.getLayoutManager()).getSpanCount());
 
-        skins.skinsList.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        skins.skinsList.layout(0, 0, 480, 800);
+        View banner = ((android.view.ViewGroup) skins.findViewById(R.id.banner_adview)).getChildAt(0);
+        assertEquals(Math.round(50 * app.getResources().getDisplayMetrics().density), banner.getHeight());
+        assertTrue(skins.skinsList.getHeight() > 0 && skins.skinsList.getChildCount() == SkinResources.skins.length);
         skins.skinsList.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent detail = shadowOf(skins).getNextStartedActivity();
         assertEquals(ActivitySkinsDetail.class.getName(), detail.getComponent().getClassName());
