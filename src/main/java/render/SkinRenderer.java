@@ -72,6 +72,7 @@ public class SkinRenderer implements GLSurfaceView.Renderer {
 
     public void step() {
         if (running) {
+            angle = 0;
             phase += superRun ? 0.5f : 0.25f;
             swing = (float) Math.sin(phase) * 45f;
         } else {

@@ -140,6 +140,14 @@ public class AdsTest {
         app.loadAdConfig();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("facebook", app.primaryAdType);
+
+        resetNetworks();
+        TestSupport.setOnline(true);
+        server.answer("/ads.json", 200, ADS.replace("\"facebook\"", "\"mix\""));
+        app.loadAdConfig();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(o_2.initialized && AudienceNetworkAds.initialized && UnityAds.isInitialized());
+        assertEquals("u", UnityAds.gameId);
     }
 
     @Test

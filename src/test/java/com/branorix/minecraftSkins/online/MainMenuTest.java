@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,7 +109,8 @@ public class MainMenuTest {
 
     @Test
     public void unknownConsentShowsTheDialogWhoseYesShowsTheBanner() throws Exception {
-        ActivityMain main = main();
+        ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
+        ActivityMain main = controller.get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertFalse(hasBanner(main));
@@ -119,9 +121,11 @@ public class MainMenuTest {
         installHandler("browser", Intent.ACTION_VIEW, "https");
         privacy.performClick();
         assertEquals(AppConfig.privacyPolicyUrl, shadowOf(main).getNextStartedActivity().getDataString());
+        controller.pause().stop().restart().start().resume();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
 
         dialog.findViewById(R.id.button_yes).performClick();
-        assertFalse(dialog.isShowing());
+        assertEquals(0, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
         assertEquals(ConsentStatus.PERSONALIZED, ConsentInformation.getInstance(main).consentStatus);
         assertTrue(hasBanner(main));
     }

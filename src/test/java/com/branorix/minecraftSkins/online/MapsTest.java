@@ -8,8 +8,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -29,12 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -84,6 +88,16 @@ public class MapsTest {
         assertEquals("Castle", firstName(maps));
         assertEquals(feed, new String(Files.readAllBytes(new File(app.getFilesDir(), "sampleapps.json").toPath())));
         assertFalse(maps.loadingDialog.isShowing());
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        TestSupport.setOnline(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        TestSupport.setOnline(true);
+        View refresh = maps.noConnectionDialog.findViewById(R.id.refresh);
+        refresh.performClick();
+        refresh.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(2, maps.mapAdapter.getItemCount());
+        assertEquals(0, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
 
         maps.mapsList.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent detail = shadowOf(maps).getNextStartedActivity();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -84,9 +86,12 @@ public class SkinsTest {
 
         TestSupport.setOnline(true);
         refresh.performClick();
+        refresh.performClick();
         advance(500);
         assertFalse(skins.noConnectionDialog.isShowing());
         assertTrue(skins.loadingDialog.isShowing());
+        advance(5000);
+        assertEquals(0, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
 
         TestSupport.setOnline(false);
         advance(1500);
@@ -118,6 +123,7 @@ public class SkinsTest {
         assertEquals(View.VISIBLE, detail.runPressed.getVisibility());
         assertEquals(View.GONE, detail.threeDPressed.getVisibility());
         renderer.step();
+        assertEquals(0f, renderer.angle, 0f);
         float runSwing = renderer.swing;
         assertTrue(runSwing > 0);
         detail.superRunUnpressed.performClick();
@@ -175,6 +181,10 @@ public class SkinsTest {
         assertTrue(new File(StoragePaths.getAppDirectory(app), detail.getFileName()).exists());
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals("market://details?id=com.mojang.minecraftpe", store.getDataString());
+        shadowOf(app).checkActivities(true);
+        TestSupport.installHandler("browser", Intent.ACTION_VIEW, "http");
+        detail.addToMcpe.performClick();
+        assertEquals("http://play.google.com/store/apps/details?id=com.mojang.minecraftpe", shadowOf(app).getNextStartedActivity().getDataString());
 
         String game = TestSupport.installGame();
         detail.addToMcpe.performClick();

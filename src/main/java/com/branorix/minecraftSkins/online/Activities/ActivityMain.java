@@ -144,6 +144,10 @@ public class ActivityMain extends AppCompatActivity {
     }
 
     public void showConsentDialog() {
+        // Each resume asks again; while a consent dialog shows, it stays the one Yes closes.
+        if (this.consentDialog != null && this.consentDialog.isShowing()) {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyAlertDialogStyle);
         View view = getLayoutInflater().inflate(R.layout.consent_gdpr, null);
         builder.setView(view);

@@ -215,6 +215,8 @@ public class ActivityMaps extends AppCompatActivity {
         public URL url = null;
         public String urlString;
         public File cacheFile;
+        // The loading dialog that this load shows and dismisses.
+        public AlertDialog dialog;
 
         public MapLoader(String urlString) {
             this.urlString = urlString;
@@ -228,7 +230,7 @@ public class ActivityMaps extends AppCompatActivity {
             final View dialogLayout = getLayoutInflater().inflate(R.layout.dialogue_loading, null);
             builder.setView(dialogLayout);
             builder.setCancelable(false);
-            loadingDialog = builder.create();
+            dialog = loadingDialog = builder.create();
 
             final Button closeBtn = (Button) dialogLayout.findViewById(R.id.close_btn);
 
@@ -317,6 +319,8 @@ public class ActivityMaps extends AppCompatActivity {
                 obj = new JSONObject(result);
 
                 app_data_list = obj.getJSONObject(AppConfig.jsonObjectKey).getJSONArray(AppConfig.jsonArrayKey);
+                // Each load lists the feed anew; the shown adapter keeps its own list until replaced.
+                mapItems = new ArrayList<>();
                 for (int i = 0; i < app_data_list.length(); i++){
                     JSONObject jsonObject = app_data_list.getJSONObject(i);
 
@@ -329,8 +333,6 @@ public class ActivityMaps extends AppCompatActivity {
                     String preview3 = jsonObject.getString(AppConfig.keyPreview3);
                     MapInfo mapItem = new MapInfo(mapName,mapLink,mapDecription,preview1,preview2,preview3);
 
-                    // mapItems is not cleared here, so each successful load appends to the items
-                    // already held.
                     mapItems.add(mapItem);
                 }
                 mapAdapter=new MapAdapter(getApplicationContext(),mapItems);
@@ -354,16 +356,16 @@ public class ActivityMaps extends AppCompatActivity {
                     }
                 });
                 if (!isFinishing()) {
-                    if (loadingDialog != null && loadingDialog.isShowing()) {
-                        loadingDialog.dismiss();
+                    if (dialog != null && dialog.isShowing()) {
+                        dialog.dismiss();
                     }
                 }
 
             } catch (JSONException e) {
                 String error = "Loading...error cause : "+e;
                 if (!isFinishing()) {
-                    if (loadingDialog != null && loadingDialog.isShowing()) {
-                        loadingDialog.dismiss();
+                    if (dialog != null && dialog.isShowing()) {
+                        dialog.dismiss();
                     }
                 }
                 showFailedDialog();

@@ -171,18 +171,18 @@ public class ActivitySkins extends AppCompatActivity {
         final View dialogLayout = getLayoutInflater().inflate(R.layout.dialogue_loading, null);
         builder.setView(dialogLayout);
         builder.setCancelable(false);
-        loadingDialog = builder.create();
+        final AlertDialog dialog = loadingDialog = builder.create();
 
         final Button closeBtn = (Button) dialogLayout.findViewById(R.id.close_btn);
         loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The timer is posted before show(), so the list appears 5 s after this call even when the
-        // dialog was not shown because the activity is finishing. The runnable reads the
-        // loadingDialog field when it runs.
+        // dialog was not shown because the activity is finishing. The runnable dismisses the
+        // dialog that this call made, even when a later call has made another.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 skinsList.setVisibility(View.VISIBLE);
-                loadingDialog.dismiss();
+                dialog.dismiss();
             }
         }, 5000);
         if (!isFinishing()) {

@@ -98,11 +98,12 @@ public class ActivitySkinsDetail extends AppCompatActivity {
                 myAppIntent = new Intent(Intent.ACTION_VIEW);
                 myAppIntent.setData(Uri.parse("market://details?id=" + packageName));
             }
-            // Needed because callers pass the application context, which has no task of its own.
+            // Needed here and by the web fallback, because callers pass the application context,
+            // which has no task of its own.
             myAppIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(myAppIntent);
         } catch (ActivityNotFoundException anfe) {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 

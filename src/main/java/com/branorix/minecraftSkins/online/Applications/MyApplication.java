@@ -263,6 +263,7 @@ public class MyApplication extends Application {
                             try {
                                 initAdMob(bannerId, appId);
                                 initFacebookAds(fbBannerId, fbIntersId);
+                                initUnityAds(unityGameId);
                             } catch (Exception e) {
                                 String mmessage = ("Faild to Build Request MixAd : " + e);
                             }
