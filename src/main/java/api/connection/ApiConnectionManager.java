@@ -228,6 +228,11 @@ public final class ApiConnectionManager implements ConnectionHandler {
             // failed because sign-in is required
             return task;
         }
+        // Until a check succeeds the call waits; flushPendingCalls hands it on, disconnect cancels it.
+        if (!isConnected()) {
+            this.pendingCalls.add(task);
+            return task;
+        }
 
         this.manager.pendingCallTracker.trackPendingResult(task);
         // The task's key must be one of the clients, or connection is null and execute throws.

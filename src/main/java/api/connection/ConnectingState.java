@@ -83,15 +83,25 @@ public final class ConnectingState implements ConnectionController {
     }
 
     /**
-     * Entered: every API's client connects, reporting through its own ClientSettingsEntry.
+     * Entered: every API's client connects, reporting through its own ClientSettingsEntry; the
+     * client that provides sign-in is kept as remote and connects through SignInConnectionCallbacks,
+     * so the connection waits for its sign-in.
      */
     @Override
     public void onSignInNotNeeded() {
         this.remaining = this.optionalApis.size();
         for (Api<?> api : this.optionalApis.keySet()) {
+            Api.Client client = this.owner.clients.get(api.getClientKey());
+            if (client.providesSignIn()) {
+                this.remote = (SignInClient) client;
+                this.remaining--;
+                SignInConnectionCallbacks callbacks = new SignInConnectionCallbacks(this);
+                client.connect(callbacks, callbacks);
+                continue;
+            }
             ClientSettingsEntry entry = new ClientSettingsEntry(api, this.optionalApis.get(api));
             entry.register(this.owner);
-            this.owner.clients.get(api.getClientKey()).connect(entry, entry);
+            client.connect(entry, entry);
         }
         continueConnecting(this);
     }

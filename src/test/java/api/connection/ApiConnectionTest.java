@@ -39,6 +39,8 @@ import api.Result;
 import api.ResultCallback;
 import api.ResultTransform;
 import common.AvailabilityChecker;
+import commoninternal.ClientSettings;
+import signin.SignInClient;
 import tasks.TaskCompletionSource;
 
 /** Job 11: api/connection as a library. */
@@ -170,16 +172,29 @@ public class ApiConnectionTest {
     @Test
     public void connectionManagerRunsQueuedCallsOnceTheCheckSucceeds() {
         ApiConnectionManager acm = connectionManager();
-        Echo call = new Echo(keyA, "hi");
-        acm.pendingCalls.add(call);
+        Echo call = acm.enqueue(new Echo(keyA, "hi"));
+        a.answer = new ConnectionResult(7);
+        manager.connect();
+        Echo during = acm.enqueue(new Echo(keyB, "during"));
+        shadowOf(looper).idle();
+        assertFalse(acm.isConnected() || call.h() || during.h());
+        assertEquals(2, acm.pendingCalls.size());
+
+        a.answer = ConnectionResult.RESULT_SUCCESS;
         manager.connect();
         assertFalse(call.h());
         shadowOf(looper).idle();
         assertTrue(acm.isConnected());
         assertEquals("A:hi", call.result.value);
+        assertEquals("B:during", during.result.value);
         assertTrue(acm.getResult(apiB).P());
         Echo later = acm.enqueue(new Echo(keyB, "later"));
         assertEquals("B:later", later.result.value);
+
+        acm.disconnect();
+        Echo cancelled = acm.enqueue(new Echo(keyA, "after"));
+        acm.disconnect();
+        assertTrue(cancelled.canceled && acm.pendingCalls.isEmpty());
     }
 
     @Test
@@ -243,6 +258,56 @@ public class ApiConnectionTest {
         impl.connect();
         assertTrue(impl.state instanceof DisconnectedState);
         assertSame(a.answer, manager.lastFailure);
+    }
+
+    /** A caller's sign-in client: it signs in once the test answers the task it was started with. */
+    static class SignIn extends TestClient implements SignInClient {
+        SignInConnectedTask task;
+
+        SignIn() {
+            super("S");
+        }
+
+        @Override
+        public boolean providesSignIn() {
+            return true;
+        }
+
+        @Override
+        public void start(SignInConnectedTask task) {
+            this.task = task;
+        }
+    }
+
+    @Test
+    public void theSignInClientHoldsTheConnectionUntilItSignsIn() {
+        SignIn s = new SignIn();
+        Api.ClientKey<TestClient> keyS = new Api.ClientKey<>();
+        clients.put(keyS, s);
+        required.put(new Api<>("S", priority(3), keyS), false);
+        ApiClientImpl impl = new ApiClientImpl(RuntimeEnvironment.getApplication(), manager, new ReentrantLock(), looper, new ClientSettings(null, null),
+                clients, new AvailabilityChecker(), required, null, new ArrayList<>(), manager);
+        manager.connectionHandler = impl;
+        impl.connect();
+        assertTrue(impl.state instanceof ConnectingState && s.connected && a.connected);
+        s.task.onSignInComplete(ConnectionResult.RESULT_SUCCESS);
+        assertTrue(impl.isConnected());
+
+        impl.disconnect();
+        impl.connect();
+        s.task.onSignInComplete(new ConnectionResult(4));
+        assertTrue(impl.state instanceof DisconnectedState);
+        assertEquals(4, manager.lastFailure.L());
+
+        // A failure the checker calls resolvable lets the connection go on; another fails it.
+        s.answer = new ConnectionResult(2);
+        impl.connect();
+        assertTrue(impl.isConnected());
+        impl.disconnect();
+        s.answer = new ConnectionResult(7);
+        impl.connect();
+        assertSame(s.answer, manager.lastFailure);
+        assertTrue(impl.state instanceof DisconnectedState);
     }
 
     @Test
