@@ -1,5 +1,7 @@
 package api.connection;
 
+import android.util.Log;
+
 import api.PendingResult;
 import api.Releasable;
 import api.Result;
@@ -57,6 +59,7 @@ public final class ResultTask<R extends Result> extends PendingResult<R> impleme
                 StringBuilder builder = new StringBuilder(length);
                 builder.append(template).append(string);
                 String message = builder.toString();
+                Log.w("ResultTask", message, e);
             }
             return;
         }

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -66,6 +67,7 @@ public class ApiConnectionTest {
         final String name;
         ConnectionResult answer = ConnectionResult.RESULT_SUCCESS;
         boolean waits, connected;
+        IBinder binder;
         GoogleApiClient.ConnectionCallbacks callbacks;
         GoogleApiClient.OnConnectionFailedListener failedListener;
 
@@ -108,7 +110,7 @@ public class ApiConnectionTest {
         }
 
         public IBinder getBinder() {
-            return null;
+            return binder;
         }
 
         public void dump(String prefix, FileDescriptor fd, PrintWriter writer, String[] args) {
@@ -411,6 +413,19 @@ public class ApiConnectionTest {
         assertTrue(remote.canceled);
         assertEquals(1, calls.pendingResults.size());
         assertTrue(calls.pendingResults.contains(local));
+        // One whose binder dies before it is linked is cancelled and dropped too.
+        b.binder = (IBinder) Proxy.newProxyInstance(IBinder.class.getClassLoader(), new Class<?>[]{IBinder.class}, (proxy, method, args) -> {
+            if (method.getName().equals("linkToDeath")) {
+                throw new RemoteException("died");
+            }
+            return method.getName().equals("isBinderAlive");
+        });
+        Echo died = new Echo(keyB, "d");
+        calls.trackPendingResult(died);
+        died.d(8);
+        calls.releaseDeadResults();
+        assertTrue(died.canceled);
+        assertEquals(1, calls.pendingResults.size());
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -129,17 +130,39 @@ public class MapsTest {
     @Test
     public void badDataShowsTheFailedDialogWhoseTryAgainLoadsAnew() throws Exception {
         server.answer("/maps.json", 200, "{\"data\":{}}");
-        ActivityMaps maps = listed();
+        ActivityController<ActivityMaps> controller = Robolectric.buildActivity(ActivityMaps.class);
+        TestSupport.CountingHandler polls = new TestSupport.CountingHandler();
+        controller.get().handler = polls;
+        ActivityMaps maps = controller.setup().get();
+        waitFor(() -> maps.failedDialog != null);
         assertTrue(maps.failedDialog.isShowing());
         server.answer("/maps.json", 200, feed);
         maps.failedDialog.findViewById(R.id.try_btn).performClick();
         waitFor(() -> maps.mapAdapter != null);
         assertEquals(2, maps.mapAdapter.getItemCount());
+        // Try again replaces the connectivity poll, and closing the screen ends it.
+        polls.posts = 0;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(1, polls.posts);
+        controller.pause().stop().destroy();
+        polls.posts = 0;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(0, polls.posts);
 
         server.answer("/maps.json", 200, "not json");
         ActivityMaps failed = listed();
         failed.failedDialog.findViewById(R.id.close_btn).performClick();
         assertTrue(failed.isFinishing());
+
+        // A screen left while its load runs shows no failed dialog.
+        ActivityController<ActivityMaps> left = Robolectric.buildActivity(ActivityMaps.class);
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            left.get().finish();
+            task.run();
+        });
+        left.setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(left.get().failedDialog);
     }
 
     ActivityMapDetail detail(String link) {
@@ -217,5 +240,25 @@ public class MapsTest {
 
         detail.backButton.performClick();
         assertTrue(detail.isFinishing());
+        // A screen left during its download shows no result dialog.
+        ActivityMapDetail left = detail("/missing.zip");
+        left.installButton.performClick();
+        left.backButton.performClick();
+        waitFor(() -> !left.downloadDialog.isShowing());
+        assertNull(left.resultDialog);
+
+        // An unzip that fails, here on a file standing where the map's folder goes, is a failure too.
+        worlds.mkdirs();
+        Files.write(new File(worlds, "Castle").toPath(), "a file".getBytes());
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("Castle/level.dat"));
+            out.write("castle level".getBytes());
+        }
+        server.answers.put("/Castle.zip", new Object[]{200, zip.toByteArray()});
+        ActivityMapDetail blocked = detail("/Castle.zip");
+        blocked.installButton.performClick();
+        waitFor(() -> blocked.resultDialog != null);
+        assertNotNull(blocked.resultDialog.findViewById(R.id.try_btn));
     }
 }

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,7 +51,10 @@ public class SkinsTest {
 
     @Test
     public void gridShowsEverySkinAfterTheLoadingDialogAndATapOpensTheDetail() {
-        ActivitySkins skins = Robolectric.buildActivity(ActivitySkins.class).setup().get();
+        ActivityController<ActivitySkins> controller = Robolectric.buildActivity(ActivitySkins.class);
+        TestSupport.CountingHandler polls = new TestSupport.CountingHandler();
+        controller.get().handler = polls;
+        ActivitySkins skins = controller.setup().get();
         assertTrue(skins.loadingDialog.isShowing());
         assertEquals(View.GONE, skins.skinsList.getVisibility());
         advance(5000);
@@ -69,6 +73,10 @@ public class SkinsTest {
         assertEquals(1, app.appOpenAd.shown);
         skins.backButton.performClick();
         assertTrue(skins.isFinishing());
+        controller.pause().stop().destroy();
+        polls.posts = 0;
+        advance(3000);
+        assertEquals(0, polls.posts);
     }
 
     @Test
@@ -165,6 +173,9 @@ public class SkinsTest {
         assertEquals(skin.getPixel(0, 0), png.getPixel(0, 0));
         assertEquals(app.getString(R.string.skin_save), ShadowToast.getTextOfLatestToast());
         assertEquals(1, app.appOpenAd.shown);
+        // Adding to the game saves the preview beside the gallery copy, not over it.
+        detail.addToMcpe.performClick();
+        assertEquals(2, new File(StoragePaths.getAppDirectory(app)).list().length);
     }
 
     @Test
@@ -178,7 +189,7 @@ public class SkinsTest {
         Files.write(options.toPath(), Arrays.asList("mp_username:Steve", "game_skintypefull:Standard_Steve", "gfx_fov:70"));
         detail.addToMcpe.performClick();
         assertEquals(Arrays.asList("mp_username:Steve", "game_skintypefull:Standard_Custom", "gfx_fov:70"), Files.readAllLines(options.toPath()));
-        assertTrue(new File(StoragePaths.getAppDirectory(app), detail.getFileName()).exists());
+        assertTrue(new File(StoragePaths.getAppDirectory(app), "preview_" + detail.getFileName()).exists());
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals("market://details?id=com.mojang.minecraftpe", store.getDataString());
         shadowOf(app).checkActivities(true);

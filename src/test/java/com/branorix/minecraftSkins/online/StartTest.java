@@ -2,6 +2,7 @@ package com.branorix.minecraftSkins.online;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Starts the app as its launcher intent does: ActivitySplash, then, after its delay, ActivityMain. */
@@ -40,5 +42,16 @@ public class StartTest {
             assertTrue(button.hasOnClickListeners());
         }
         System.out.println("ActivityMain shows its Skins, Maps, Guide and Settings buttons");
+    }
+
+    @Test
+    public void aSplashLeftOrRecreatedDuringItsDelayOpensMainOnce() throws Exception {
+        ActivityController<ActivitySplash> left = Robolectric.buildActivity(ActivitySplash.class).setup();
+        left.get().finish();
+        left.pause().stop().destroy();
+        Robolectric.buildActivity(ActivitySplash.class).setup().recreate();
+        Thread.sleep(left.get().splashDelayMs + 1000);
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -9,7 +9,9 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
@@ -61,6 +63,21 @@ public class TestSupport {
             }
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Counts what is posted to it, so a test can tell how many polls run. */
+    public static class CountingHandler extends Handler {
+        public int posts;
+
+        public CountingHandler() {
+            super(Looper.getMainLooper());
+        }
+
+        @Override
+        public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+            posts++;
+            return super.sendMessageAtTime(msg, uptimeMillis);
+        }
     }
 
     public static void setOnline(boolean online) {

@@ -122,14 +122,14 @@ public class ActivityMapDetail extends AppCompatActivity {
                 myIntent.setData(android.net.Uri.parse("market://details?id=" + packagename));
             }
 
-            // Needed because the activity may be started from an application context, which has no
-            // task of its own.
+            // Needed here and by the web fallback, because the activity may be started from an
+            // application context, which has no task of its own.
             myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(myIntent);
 
         } catch (ActivityNotFoundException e) {
 
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packagename)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packagename)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 
@@ -341,8 +341,9 @@ public class ActivityMapDetail extends AppCompatActivity {
 
                     downloadDialog.dismiss();
                     Toast.makeText(getApplicationContext(), "Download Failed !", Toast.LENGTH_SHORT).show();
-                    // cancel(true) interrupts the worker. A cancelled AsyncTask gets onCancelled
-                    // instead of onPostExecute, so neither result dialog appears.
+                    // cancel(true) interrupts the worker, whose copy loop then stops and skips the
+                    // unzip. A cancelled AsyncTask gets onCancelled instead of onPostExecute, so
+                    // neither result dialog appears.
                     DownloadTask.this.cancel(true);
                 }
             });
@@ -393,11 +394,14 @@ public class ActivityMapDetail extends AppCompatActivity {
                 long total = 0;
                 int count;
 
-                while ((count = input.read(data)) != -1) {
+                while (!isCancelled() && (count = input.read(data)) != -1) {
                     total += count;
                     // Percent of bytes received so far. Multiplying by 100 before dividing keeps
-                    // integer precision: 512 of 2048 bytes gives (100*512)/2048 = 25.
-                    publishProgress(new String[]{"" + ((int) ((100 * total) / this.contentLength))});
+                    // integer precision: 512 of 2048 bytes gives (100*512)/2048 = 25. Without a
+                    // length (-1 when the server sends none) no percent is shown.
+                    if (this.contentLength > 0) {
+                        publishProgress(new String[]{"" + ((int) ((100 * total) / this.contentLength))});
+                    }
                     output.write(data, 0, count);
                 }
 
@@ -406,7 +410,9 @@ public class ActivityMapDetail extends AppCompatActivity {
                 output.flush();
                 output.close();
                 input.close();
-                unzipPack(cachePath + "/" + packFileName);
+                if (isCancelled() || !unzipPack(cachePath + "/" + packFileName)) {
+                    return this.failedResult;
+                }
 
             } catch (Exception e) {
                 // Any exception during download or unzip maps to the "failed" string, and
@@ -422,6 +428,10 @@ public class ActivityMapDetail extends AppCompatActivity {
             String str = "Execute finished with data : " + result;
             downloadDialog.dismiss();
 
+            // A screen that was left meanwhile shows neither dialog.
+            if (isFinishing()) {
+                return;
+            }
             // The result is always one of the two strings set in this task, compared by content.
             if (result.equals(doneResult)) {
                 showCompleteDialog();

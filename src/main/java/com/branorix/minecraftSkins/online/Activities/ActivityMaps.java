@@ -65,10 +65,10 @@ public class ActivityMaps extends AppCompatActivity {
     /**
      * Builds the offline dialog, starts the connectivity poll and, when online, the first
      * MapLoader. It runs from onCreate and again from "try again" in the failed dialog. Each call
-     * makes a new dialog and posts one more polling runnable, and the earlier runnables keep
-     * running.
+     * makes a new dialog and replaces the earlier polling runnable with its own.
      */
     public void showNoConnectionDialog() {
+        handler.removeCallbacksAndMessages(null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final View dialogLayout = getLayoutInflater().inflate(R.layout.dialogue_no_connection, null);
         builder.setView(dialogLayout);
@@ -116,8 +116,7 @@ public class ActivityMaps extends AppCompatActivity {
                         noConnectionDialog.show();
                     }
                 }
-                // The runnable always reposts itself, and this class never removes it, so polling
-                // continues for as long as the handler runs.
+                // The runnable always reposts itself until the next call or onDestroy removes it.
                 handler.postDelayed(this, 1500);
             }
         };
@@ -183,6 +182,12 @@ public class ActivityMaps extends AppCompatActivity {
     public void onResume() {
         loadBannerAd();
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
@@ -367,8 +372,8 @@ public class ActivityMaps extends AppCompatActivity {
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
                     }
+                    showFailedDialog();
                 }
-                showFailedDialog();
             }
 
         }
@@ -405,6 +410,7 @@ public class ActivityMaps extends AppCompatActivity {
             while ((line = bf.readLine()) != null) {
                 result.append(line);
             }
+            bf.close();
             if (saveToCache && !result.toString().equals(null)) {
                 saveToCache(result.toString(), getApplicationContext());
             }

@@ -40,7 +40,7 @@ public class ActivitySkins extends AppCompatActivity {
     public Handler handler = new Handler();
     /**
      * Same offline dialog and 1.5 s poll as the maps screen, except that going online shows the
-     * timed loading dialog instead of fetching. Each call posts one more polling runnable.
+     * timed loading dialog instead of fetching. onDestroy removes the polling runnable.
      */
     public void showNoConnectionDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -86,7 +86,7 @@ public class ActivitySkins extends AppCompatActivity {
                         noConnectionDialog.show();
                     }
                 }
-                // Always reposts itself; this class never removes it.
+                // Always reposts itself until onDestroy removes it.
                 handler.postDelayed(this, 1500);
             }
         };
@@ -143,6 +143,12 @@ public class ActivitySkins extends AppCompatActivity {
     public void onResume() {
         loadBannerAd();
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

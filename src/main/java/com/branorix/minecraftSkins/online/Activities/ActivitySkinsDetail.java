@@ -77,6 +77,7 @@ public class ActivitySkinsDetail extends AppCompatActivity {
                 }
                 lines.add(line);
             }
+            reader.close();
             // Every line is written back with "\n", so the file always ends with a newline.
             BufferedWriter writer = new BufferedWriter(new FileWriter(optionsFile));
             for (String s : lines) {
@@ -108,7 +109,7 @@ public class ActivitySkinsDetail extends AppCompatActivity {
     }
 
     /**
-     * Writes the skin texture to the app directory and returns the file even if writing failed.
+     * Writes the skin texture to the app directory and returns the file, or null if writing failed.
      */
     public final File saveSkinImage() {
         Calendar c = Calendar.getInstance();
@@ -118,8 +119,8 @@ public class ActivitySkinsDetail extends AppCompatActivity {
         int index = skinIndex % skinResIds.length;
         Bitmap srcBmp = BitmapFactory.decodeResource(res, skinResIds[index]);
 
-        // This uses the same directory and the same name as saveSkinPreview, so whichever save
-        // runs last overwrites the other.
+        // saveSkinPreview writes to the same directory under its own "preview_" name, so neither
+        // save overwrites the other.
         File file = new File(getSkinImageDir(), getFileName());
         try {
             FileOutputStream fout = new FileOutputStream(file);
@@ -137,6 +138,7 @@ public class ActivitySkinsDetail extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return file;
     }
@@ -175,7 +177,7 @@ public class ActivitySkinsDetail extends AppCompatActivity {
         int index = skinIndex % skinPreviewResIds.length;
         bmp = BitmapFactory.decodeResource(res, skinPreviewResIds[index]);
 
-        File file = new File(getSkinPreviewDir(), getFileName());
+        File file = new File(getSkinPreviewDir(), "preview_" + getFileName());
         try {
             FileOutputStream fout = new FileOutputStream(file);
             bmp.compress(Bitmap.CompressFormat.PNG, 90, fout);
@@ -364,10 +366,12 @@ public class ActivitySkinsDetail extends AppCompatActivity {
 
             @Override
             public void onClick(View view) {
-                saveSkinImage();
+                File saved = saveSkinImage();
 
                 showAdInstance();
-                Toast.makeText(getApplicationContext(), getString(R.string.skin_save), Toast.LENGTH_SHORT).show();
+                if (saved != null) {
+                    Toast.makeText(getApplicationContext(), getString(R.string.skin_save), Toast.LENGTH_SHORT).show();
+                }
             }
         });
         addToMcpe.setOnClickListener(new View.OnClickListener() {

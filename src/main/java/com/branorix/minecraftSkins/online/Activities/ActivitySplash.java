@@ -20,8 +20,8 @@ public class ActivitySplash extends AppCompatActivity {
 				try {
 					
 					int waited = 0;
-					// Nothing in this class sets running to false, so the loop makes one full
-					// sleep and exits.
+					// The loop makes one full sleep and exits; onDestroy clears running, so a
+					// splash that was left or recreated meanwhile opens nothing.
 					while (ActivitySplash.this.running
 							&& (waited < ActivitySplash.this.splashDelayMs)) {
 						sleep(ActivitySplash.this.splashDelayMs);
@@ -40,10 +40,12 @@ public class ActivitySplash extends AppCompatActivity {
 						}
 					});
 
-					Intent intent = new Intent(getApplicationContext(),
-							ActivityMain.class);
-					startActivity(intent);
-					finish();
+					if (ActivitySplash.this.running) {
+						Intent intent = new Intent(getApplicationContext(),
+								ActivityMain.class);
+						startActivity(intent);
+						finish();
+					}
 				}
 			}
 
@@ -57,5 +59,11 @@ public class ActivitySplash extends AppCompatActivity {
 		setContentView(R.layout.activity_splash);
 		startMainAfterDelay();
 
+	}
+
+	@Override
+	public void onDestroy() {
+		running = false;
+		super.onDestroy();
 	}
 }

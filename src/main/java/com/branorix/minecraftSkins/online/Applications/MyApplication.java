@@ -348,6 +348,7 @@ public class MyApplication extends Application {
             while ((line = bufferedReader.readLine()) != null) {
                 result.append(line);
             }
+            bufferedReader.close();
 
             // Cache the JSON string for later use
             if (condition && !result.toString().equals(null)) {
