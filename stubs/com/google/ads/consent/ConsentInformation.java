@@ -1,6 +1,6 @@
 // Stand-in for Google's consent SDK (a consent service, not rebuilt). With no consent server the
 // stored status (UNKNOWN until set) is reported, an update with no publisher id fails, and the
-// request location is unknown, so h() (in the EEA or unknown) is true.
+// request location is unknown, so isRequestLocationInEeaOrUnknown() is true.
 package com.google.ads.consent;
 
 import android.content.Context;
@@ -26,7 +26,7 @@ public class ConsentInformation {
         this.consentStatus = consentStatus;
     }
 
-    public boolean h() {
+    public boolean isRequestLocationInEeaOrUnknown() {
         return true;
     }
 }

@@ -29,8 +29,8 @@ import java.io.File;
 import java.nio.file.Files;
 
 import config.AppConfig;
-import q7.t2_2;
-import v3.o_2;
+import com.onesignal.OneSignal;
+import com.google.android.gms.ads.MobileAds;
 
 /** Job 10: MyApplication sets up the ad networks and every screen's banner and interstitial. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +57,7 @@ public class AdsTest {
     }
 
     void resetNetworks() {
-        o_2.initialized = false;
+        MobileAds.initialized = false;
         AudienceNetworkAds.initialized = false;
         UnityAds.gameId = null;
         UnityAds.ready.clear();
@@ -73,20 +73,20 @@ public class AdsTest {
 
     @Test
     public void eachTypeInitialisesItsNetworksAndShowsItsAds() {
-        t2_2.initialized = false;
+        OneSignal.initialized = false;
         app.onCreate();
-        assertTrue(t2_2.initialized);
-        assertEquals("YOUR_ONESIGNAL_APP_ID", t2_2.appId);
-        assertTrue(o_2.initialized);
+        assertTrue(OneSignal.initialized);
+        assertEquals("YOUR_ONESIGNAL_APP_ID", OneSignal.appId);
+        assertTrue(MobileAds.initialized);
         assertSame(app.adManagerView, banner().getChildAt(0));
         app.showAd(activity);
-        assertEquals(1, app.appOpenAd.shown);
+        assertEquals(1, app.admobInterstitialAd.shown);
 
         resetNetworks();
         AppConfig.TYPE = "facebook";
         app.loadAdConfig();
         assertTrue(AudienceNetworkAds.initialized);
-        assertFalse(o_2.initialized);
+        assertFalse(MobileAds.initialized);
         assertSame(app.facebookBannerAd, banner().getChildAt(0));
         app.showAd(activity);
         assertEquals(1, app.interstitialAd.shown);
@@ -102,7 +102,7 @@ public class AdsTest {
         resetNetworks();
         AppConfig.TYPE = "mix";
         app.loadAdConfig();
-        assertTrue(o_2.initialized && AudienceNetworkAds.initialized && UnityAds.isInitialized());
+        assertTrue(MobileAds.initialized && AudienceNetworkAds.initialized && UnityAds.isInitialized());
         assertEquals(1, banner().getChildCount());
     }
 
@@ -146,7 +146,7 @@ public class AdsTest {
         server.answer("/ads.json", 200, ADS.replace("\"facebook\"", "\"mix\""));
         app.loadAdConfig();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(o_2.initialized && AudienceNetworkAds.initialized && UnityAds.isInitialized());
+        assertTrue(MobileAds.initialized && AudienceNetworkAds.initialized && UnityAds.isInitialized());
         assertEquals("u", UnityAds.gameId);
     }
 
@@ -158,7 +158,7 @@ public class AdsTest {
         app.loadAdConfig();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", app.primaryAdType);
-        assertFalse(AudienceNetworkAds.initialized || o_2.initialized || UnityAds.isInitialized());
+        assertFalse(AudienceNetworkAds.initialized || MobileAds.initialized || UnityAds.isInitialized());
 
         new File(app.getFilesDir(), "buckupAds.json").delete();
         server.answer("/ads.json", 404, "");

@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import config.AppConfig;
-import v3.i_2;
 
 /** Jobs 2 to 5: the main menu, consent, the guide and the settings, from ActivityMain. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,10 +73,10 @@ public class MainMenuTest {
         ActivityMain main = main();
         main.skinsButton.performClick();
         assertEquals(ActivitySkins.class.getName(), started(main));
-        assertEquals(1, app.appOpenAd.shown);
+        assertEquals(1, app.admobInterstitialAd.shown);
         main.mapsButton.performClick();
         assertEquals(ActivityMaps.class.getName(), started(main));
-        assertEquals(2, app.appOpenAd.shown);
+        assertEquals(2, app.admobInterstitialAd.shown);
         main.guideButton.performClick();
         assertEquals(ActivityGuidMCP.class.getName(), started(main));
         main.settingsButton.performClick();

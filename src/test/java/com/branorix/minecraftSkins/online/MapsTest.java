@@ -106,7 +106,7 @@ public class MapsTest {
         assertEquals(base + "/Island.zip", detail.getStringExtra(ActivityMapDetail.EXTRA_MAP_LINK));
         assertEquals("About Island", detail.getStringExtra(ActivityMapDetail.EXTRA_MAP_DESCRIPTION));
         assertEquals(base + "/3.png", detail.getStringExtra(ActivityMapDetail.EXTRA_PREVIEW_3));
-        assertEquals(1, app.appOpenAd.shown);
+        assertEquals(1, app.admobInterstitialAd.shown);
         maps.backButton.performClick();
         assertTrue(maps.isFinishing());
     }

@@ -70,7 +70,7 @@ public class SkinsTest {
         Intent detail = shadowOf(skins).getNextStartedActivity();
         assertEquals(ActivitySkinsDetail.class.getName(), detail.getComponent().getClassName());
         assertEquals(1, detail.getIntExtra(ActivitySkinsDetail.EXTRA_SKIN_INDEX, -1));
-        assertEquals(1, app.appOpenAd.shown);
+        assertEquals(1, app.admobInterstitialAd.shown);
         skins.backButton.performClick();
         assertTrue(skins.isFinishing());
         controller.pause().stop().destroy();
@@ -172,7 +172,7 @@ public class SkinsTest {
         assertEquals(skin.getHeight(), png.getHeight());
         assertEquals(skin.getPixel(0, 0), png.getPixel(0, 0));
         assertEquals(app.getString(R.string.skin_save), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, app.appOpenAd.shown);
+        assertEquals(1, app.admobInterstitialAd.shown);
         // Adding to the game saves the preview beside the gallery copy, not over it.
         detail.addToMcpe.performClick();
         assertEquals(2, new File(StoragePaths.getAppDirectory(app)).list().length);

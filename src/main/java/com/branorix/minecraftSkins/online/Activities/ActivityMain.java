@@ -111,9 +111,9 @@ public class ActivityMain extends AppCompatActivity {
                         ActivityMain.this.initBannerAd();
                         return;
                     case UNKNOWN:
-                        // The dialog appears only when h() is true; otherwise the banner loads
-                        // directly.
-                        if (ConsentInformation.getInstance(ActivityMain.this.getBaseContext()).h()) {
+                        // The dialog appears only when the location is in the EEA or unknown; otherwise the
+                        // banner loads directly.
+                        if (ConsentInformation.getInstance(ActivityMain.this.getBaseContext()).isRequestLocationInEeaOrUnknown()) {
                             ActivityMain.this.showConsentDialog();
                             return;
                         } else {

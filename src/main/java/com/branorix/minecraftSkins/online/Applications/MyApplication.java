@@ -14,12 +14,16 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.InterstitialAd;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.onesignal.OneSignal;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.services.banners.BannerErrorInfo;
 import com.unity3d.services.banners.BannerView;
 import com.unity3d.services.banners.UnityBannerSize;
-
-import e4.a_2;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -42,15 +46,6 @@ import org.json.JSONObject;
 
 import util.UrlBuilder;
 
-import q7.t2_2;
-
-import v3.c_2;
-import v3.f_2;
-import v3.g_2;
-import v3.i_2;
-import v3.m_2;
-import v3.o_2;
-
 /**
  * Application subclass that keeps every ad object for the whole process, so activities only call
  * showAd and showBanner. Ad types are matched with equals against the type strings below. An
@@ -61,11 +56,11 @@ public class MyApplication extends Application {
     public String primaryAdType = "";
     public String secondaryAdType = "";
     public String publisherId;
-    public a_2 appOpenAd;
+    public com.google.android.gms.ads.interstitial.InterstitialAd admobInterstitialAd;
     public AdView facebookBannerAd;
     public BannerView unityBannerView;
     public InterstitialAd interstitialAd;
-    public i_2 adManagerView;
+    public com.google.android.gms.ads.AdView adManagerView;
     public String unityTestType = "unityTest";
     public String admobType = "admob";
     public String facebookType = "facebook";
@@ -83,10 +78,10 @@ public class MyApplication extends Application {
 
         //Initialize Ads
         loadAdConfig();
-        t2_2.z1(t2_2.z_2.VERBOSE, t2_2.z_2.NONE);
+        OneSignal.setLogLevel(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE);
 
-        t2_2.K0(this);
-        t2_2.w1("YOUR_ONESIGNAL_APP_ID");
+        OneSignal.initWithContext(this);
+        OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID");
     }
 
 
@@ -301,36 +296,36 @@ public class MyApplication extends Application {
     }
 
     public void initAdMob(String bannerPlacementId, String appPlacementId) {
-        o_2.a(this);
-        // appOpenAd is assigned only in callback b and reset to null in callback a.
-        // showAdmobInterstitial skips the call until b has run.
-        a_2.a(this, appPlacementId, new f_2.a_2().c(),
-                new e4.b_2() {
+        MobileAds.initialize(this);
+        // admobInterstitialAd is assigned only in onAdLoaded and reset to null in onAdFailedToLoad.
+        // showAdmobInterstitial skips the call until onAdLoaded has run.
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(this, appPlacementId, new AdRequest.Builder().build(),
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(m_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         String message = unityTestType;
-                        loadAdError.c();
-                        appOpenAd = null;
+                        loadAdError.getMessage();
+                        admobInterstitialAd = null;
                     }
 
                     @Override
-                    public void b(a_2 openAd) {
-                        appOpenAd = openAd;
+                    public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd ad) {
+                        admobInterstitialAd = ad;
                         String message = unityTestType;
 
                     }
                 });
         //Banner
-        adManagerView = new i_2(MyApplication.this);
-        adManagerView.setAdSize(g_2.o);
+        adManagerView = new com.google.android.gms.ads.AdView(MyApplication.this);
+        adManagerView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
         adManagerView.setAdUnitId(bannerPlacementId);
-        f_2 adRequest = new f_2.a_2().c();
-        adManagerView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adManagerView.loadAd(adRequest);
         //Initialize Listeners
-        adManagerView.setAdListener(new c_2() {
+        adManagerView.setAdListener(new AdListener() {
             @Override
-            public void p() {
-                super.p();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
         });
     }
@@ -417,8 +412,8 @@ public class MyApplication extends Application {
     }
 
     public final void showAdmobInterstitial(Activity activity) {
-        if (appOpenAd != null)
-            appOpenAd.d(activity);
+        if (admobInterstitialAd != null)
+            admobInterstitialAd.show(activity);
     }
 
     public final void showFacebookInterstitial() {

@@ -1,21 +1,21 @@
-// Stand-in for the AdMob SDK (an ad service, not rebuilt), under the name the app calls: the
-// banner view; b(request) loads it once it has a size and an ad unit, and tells the listener.
-package v3;
+// Stand-in for the AdMob SDK (an ad service, not rebuilt): the banner view; loadAd(request) loads
+// it once it has a size and an ad unit, and tells the listener.
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.view.View;
 
-public class i_2 extends View {
-    public g_2 adSize;
+public class AdView extends View {
+    public AdSize adSize;
     public String adUnitId;
-    public c_2 adListener;
+    public AdListener adListener;
     public boolean loaded;
 
-    public i_2(Context context) {
+    public AdView(Context context) {
         super(context);
     }
 
-    public void setAdSize(g_2 adSize) {
+    public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
     }
 
@@ -23,17 +23,17 @@ public class i_2 extends View {
         this.adUnitId = adUnitId;
     }
 
-    public void setAdListener(c_2 adListener) {
+    public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
         if (loaded) {
-            adListener.p();
+            adListener.onAdLoaded();
         }
     }
 
-    public void b(f_2 request) {
+    public void loadAd(AdRequest request) {
         loaded = adSize != null && adUnitId != null;
         if (loaded && adListener != null) {
-            adListener.p();
+            adListener.onAdLoaded();
         }
     }
 
