@@ -102,7 +102,7 @@ public class ApiConnectionExample {
         manager.connectionHandler = connection;
 
         GetTime call = connection.enqueue(new GetTime(key));
-        System.out.println("before connecting: state " + connection.state.getClass().getSimpleName() + ", call done: " + call.h());
+        System.out.println("before connecting: state " + connection.state.getClass().getSimpleName() + ", call done: " + call.isReady());
         manager.connect();
         System.out.println("connected: " + manager.isConnected() + ", the call returned " + call.result.millis + " with " + call.result.status);
         manager.disconnect();

@@ -290,7 +290,7 @@ public final class ApiConnectionManager implements ConnectionHandler {
             // cancel the calls still waiting
             while (!this.pendingCalls.isEmpty()) {
                 TypedCall<?, ?> call = this.pendingCalls.remove();
-                call.l(null);
+                call.setRemovalListener(null);
                 call.cancel();
             }
             // Wakes waiting threads so they re-check the cleared state.
@@ -336,8 +336,8 @@ public final class ApiConnectionManager implements ConnectionHandler {
 
     // true for a failed, unresolved result of a sign-in client whose api is optional and whose error the user can resolve
     public final boolean isValidResult(ClientConnection<?> connection, ConnectionResult result) {
-        return !result.P() && !result.O() && this.optionalApis.get(connection.getApi())
-                && connection.getClient().requiresSignIn() && this.availability.isResolvable(result.L());
+        return !result.isSuccess() && !result.hasResolution() && this.optionalApis.get(connection.getApi())
+                && connection.getClient().requiresSignIn() && this.availability.isResolvable(result.getErrorCode());
     }
 
     @GuardedBy("mLock")
@@ -353,9 +353,9 @@ public final class ApiConnectionManager implements ConnectionHandler {
         Map<Api<?>, ClientSettings.OptionalApiSettings> optionalApiSettings = this.clientSettings.getOptionalApiSettings();
         for (Api<?> api : optionalApiSettings.keySet()) {
             ConnectionResult result = getResult(api);
-            // An optional api adds its scopes only when its result's P() is true; an api with no
+            // An optional api adds its scopes only when its result is a success; an api with no
             // result adds none.
-            if ((result != null) && result.P()) {
+            if ((result != null) && result.isSuccess()) {
                 scopes.addAll(optionalApiSettings.get(api).scopes);
             }
         }
@@ -399,14 +399,14 @@ public final class ApiConnectionManager implements ConnectionHandler {
             // connectionResults must be set and hold an entry for every client, or result is null
             // and this throws.
             ConnectionResult result = this.connectionResults.get(connection.getApiKey());
-            if (result.P() || (this.optionalApis.get(api) && !result.O() && !this.availability.isResolvable(result.L()))) {
+            if (result.isSuccess() || (this.optionalApis.get(api) && !result.hasResolution() && !this.availability.isResolvable(result.getErrorCode()))) {
                 continue;
             }
 
             int priority;
 
             // Strict comparisons keep the first result seen when priorities tie.
-            if ((result.L() == 4) && this.autoResolve) {
+            if ((result.getErrorCode() == 4) && this.autoResolve) {
                 priority = api.getBuilder().getPriority();
                 if ((mediumPriorityResult == null) || (mediumPriority > priority)) {
                     mediumPriorityResult = result;
@@ -440,7 +440,7 @@ public final class ApiConnectionManager implements ConnectionHandler {
     public final <T extends TypedCall<? extends Result, ? extends Api.AnyClient>> boolean shouldFailCall(T task) {
         Api.ClientKey<?> api = task.getClientKey();
         ConnectionResult result = getResult(api);
-        if ((result != null) && (result.L() == 4)) {
+        if ((result != null) && (result.getErrorCode() == 4)) {
             // The resolution is keyed by the client's api key and the manager's identity hash.
             task.fail(new Status(4, null, this.connectionHelper.createResolution(this.clientsByKey.get(api).getApiKey(), System.identityHashCode(this.manager))));
             return true;

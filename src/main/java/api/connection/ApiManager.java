@@ -81,7 +81,7 @@ public class ApiManager extends GoogleApiClient implements SignInCallbackListene
     }
 
     @Override
-    public boolean h() {
+    public boolean isConnecting() {
         return this.connecting;
     }
 
@@ -92,7 +92,7 @@ public class ApiManager extends GoogleApiClient implements SignInCallbackListene
 
     /** A chained result task is done; with none left, a deferred disconnect goes on. */
     @Override
-    public void i(PendingResult<?> task) {
+    public void onChainedResultDone(PendingResult<?> task) {
         this.resultTasks.remove(task);
         if (this.resultTasks.isEmpty()) {
             this.connectionHandler.onSignInNotNeeded();

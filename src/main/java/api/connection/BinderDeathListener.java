@@ -33,7 +33,7 @@ public final class BinderDeathListener implements IBinder.DeathRecipient, Pendin
        BasePendingResult<?> result = this.result.get();
        DisconnectCallback callback = this.callback.get();
        if(callback != null && result != null) {
-          callback.release(result.e());
+          callback.release(result.getResultId());
        }
 
        IBinder binder = this.binder.get();

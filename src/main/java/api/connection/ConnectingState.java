@@ -58,7 +58,7 @@ public final class ConnectingState implements ConnectionController {
 
     /** A failed sign-in that the user can resolve later does not stop the connection. */
     public static boolean shouldResolve(ConnectingState state, ConnectionResult result) {
-        return state.checker.isResolvable(result.L());
+        return state.checker.isResolvable(result.getErrorCode());
     }
 
     public static void clearPending(ConnectingState state) {
@@ -120,7 +120,7 @@ public final class ConnectingState implements ConnectionController {
      */
     @Override
     public void onConnectionResult(ConnectionResult result, Api<?> api, boolean isOptional) {
-        if (!result.P()) {
+        if (!result.isSuccess()) {
             this.owner.connectionErrors.put(api.getClientKey(), result);
             if (!isOptional && this.failure == null) {
                 this.failure = result;

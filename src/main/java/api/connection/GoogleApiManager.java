@@ -78,7 +78,7 @@ public final class GoogleApiManager {
                 }
                 Map<ApiKey<?>, String> names = new HashMap<>();
                 for (Map.Entry<ApiKey<?>, ConnectionResult> entry : results.entrySet()) {
-                    if (!entry.getValue().P()) {
+                    if (!entry.getValue().isSuccess()) {
                         source.setException(new AvailabilityException(results));
                         return;
                     }
@@ -205,10 +205,10 @@ public final class GoogleApiManager {
                 this.queued.clear();
             }
             for (ApiCall call : calls) {
-                if (result.P()) {
+                if (result.isSuccess()) {
                     run(call);
                 } else {
-                    call.onFailure(new Status(result.L()));
+                    call.onFailure(new Status(result.getErrorCode()));
                 }
             }
             for (AnswerListener listener : listeners) {

@@ -37,47 +37,47 @@ public final class PendingCallTracker {
       BasePendingResult<?>[] results = this.pendingResults.toArray(emptyResults);
 
       for (BasePendingResult<?> result : results) {
-         result.n(CONNECTION_LOST);
+         result.forceFailureUnlessReady(CONNECTION_LOST);
       }
 
    }
 
    /**
-    * A result whose e() is null leaves the set only when o() is true. Every other result always
+    * A result with no result id leaves the set only when it is completed. Every other result always
     * leaves the set, after a death listener is attached or the result is released.
     */
    public void releaseDeadResults() {
       BasePendingResult<?>[] deadResults = this.pendingResults.toArray(emptyResults);
 
       for (BasePendingResult result : deadResults) {
-         result.l(null);
-         if(result.e() == null) {
-            if(result.o()) {
+         result.setRemovalListener(null);
+         if(result.getResultId() == null) {
+            if(result.isCompleted()) {
                 this.pendingResults.remove(result);
             }
          } else {
-             result.d(null);
+             result.setResultId(null);
              TypedCall currentCall = (TypedCall) result;
              Api.ClientKey key = currentCall.getClientKey();
              // A client must be registered for the call's key, or this throws
              // NullPointerException.
              IBinder rec = this.clients.get(key).getBinder();
-             if(result.h()) {
-                result.l(new BinderDeathListener(result, null, rec, null));
+             if(result.isReady()) {
+                result.setRemovalListener(new BinderDeathListener(result, null, rec, null));
              } else if(rec != null && rec.isBinderAlive()) {
                  BinderDeathListener deathListener = new BinderDeathListener(result, null, rec, null);
-                 result.l(deathListener);
+                 result.setRemovalListener(deathListener);
 
                  try {
                     // linkToDeath makes binderDied fire if the remote process dies.
                     // RemoteException here means the binder is already dead.
                     rec.linkToDeath(deathListener, 0);
                  } catch (RemoteException e) {
-                    result.b();
+                    result.cancel();
                  }
              } else {
-                result.l(null);
-                result.b();
+                result.setRemovalListener(null);
+                result.cancel();
              }
 
              this.pendingResults.remove(result);
@@ -89,6 +89,6 @@ public final class PendingCallTracker {
    public void trackPendingResult(BasePendingResult<? extends Result> result) {
       // The listener removes the result from this set when notified.
       this.pendingResults.add(result);
-      result.l(this.removalListener);
+      result.setRemovalListener(this.removalListener);
    }
 }

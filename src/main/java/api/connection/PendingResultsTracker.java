@@ -45,7 +45,7 @@ public final class PendingResultsTracker {
       for (Map.Entry<BasePendingResult<?>, Boolean> pendingEntry : resultsCopy.entrySet()) {
          if(force || pendingEntry.getValue().booleanValue()) {
              BasePendingResult<?> res = pendingEntry.getKey();
-             res.n(status);
+             res.forceFailureUnlessReady(status);
          }
       }
 
@@ -61,7 +61,7 @@ public final class PendingResultsTracker {
       this.pendingResults.put(result, Boolean.valueOf(force));
       // The callback removes the entry once the result reports, so the map holds only outstanding
       // calls.
-      result.a(new ResultRemovalCallback(this, result));
+      result.addStatusListener(new ResultRemovalCallback(this, result));
    }
 
    public void cancelAllForced() {

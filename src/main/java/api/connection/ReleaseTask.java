@@ -21,7 +21,7 @@ public final class ReleaseTask implements Runnable {
             try {
                 // The flag is set for the transform's run and cleared in finally, even when the
                 // transform throws.
-                BasePendingResult.p.set(true);
+                BasePendingResult.transformRunning.set(true);
                 PendingResult<?> transformed = ResultTask.getOnFailureCallback(this.manager).onSuccess(this.result);
                 // Message 0 carries the transformed result and message 1 the exception; only
                 // RuntimeException is caught here.
@@ -30,13 +30,13 @@ public final class ReleaseTask implements Runnable {
                 ResultTask.getHandler(this.manager).sendMessage(ResultTask.getHandler(this.manager).obtainMessage(1, e));
             }
         } finally {
-            BasePendingResult.p.set(false);
+            BasePendingResult.transformRunning.set(false);
             // The source result is released after the transform whether it succeeded or threw.
             ResultTask.releaseAndDeliver(this.manager, this.result);
             GoogleApiClient client = (GoogleApiClient) ResultTask.getClientRef(this.manager).get();
             // Skipped when the client has already been collected.
             if (client != null) {
-                client.i(this.manager);
+                client.onChainedResultDone(this.manager);
             }
         }
     }

@@ -22,7 +22,7 @@ public final class ResultDispatcher {
     }
 
     public static void handleSignInResult(ResultDispatcher dispatcher, zaj result) {
-        if (result.connectionResult.P()) {
+        if (result.connectionResult.isSuccess()) {
             dispatcher.callbacks.onSignInSuccess(result.response, dispatcher.scopes);
         } else {
             dispatcher.callbacks.onConnectionFailed(result.connectionResult);

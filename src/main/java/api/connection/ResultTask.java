@@ -87,7 +87,7 @@ public final class ResultTask<R extends Result> extends PendingResult<R> impleme
         // syncToken must be set before any result arrives, because synchronizing on null throws.
         synchronized (this.syncToken) {
             Status status = result.getStatus();
-            if (status.O()) {
+            if (status.isSuccess()) {
 
                 if (this.onFailureCallback != null) {
                     // With a transform, the work moves to the executor; ReleaseTask releases the

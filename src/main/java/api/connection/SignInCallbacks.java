@@ -37,7 +37,7 @@ public final class SignInCallbacks implements SignInCallbackListener {
             // The suspension is marked remote only when not already suspended and a successful
             // remote result exists. Otherwise the flag is cleared and cause and flag go to
             // notifySuspended.
-            if (SignInManager.isSuspended(this.manager) || SignInManager.getRemoteResult(this.manager) == null || !SignInManager.getRemoteResult(this.manager).P()) {
+            if (SignInManager.isSuspended(this.manager) || SignInManager.getRemoteResult(this.manager) == null || !SignInManager.getRemoteResult(this.manager).isSuccess()) {
                 SignInManager.setSuspendedRemotely(this.manager, false);
                 SignInManager.notifySuspended(this.manager, i, z);
                 return;

@@ -16,7 +16,7 @@ public final class SignInConnectedTask {
     public void onSignInComplete(ConnectionResult result) {
         ConnectingState.getLock(this.state).lock();
         try {
-            if (result.P()) {
+            if (result.isSuccess()) {
                 ConnectingState.clearPending(this.state);
                 ConnectingState.continueConnecting(this.state);
             } else {

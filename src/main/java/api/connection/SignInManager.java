@@ -40,7 +40,7 @@ public final class SignInManager {
     }
 
     public static void finishConnecting(SignInManager manager) {
-        if (manager.connectionResult.P()) {
+        if (manager.connectionResult.isSuccess()) {
             manager.suspended = false;
             manager.listener.onConnected(manager.connectionHint);
         } else {

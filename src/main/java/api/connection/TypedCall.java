@@ -30,10 +30,6 @@ public abstract class TypedCall<R extends Result, A extends Api.AnyClient> exten
 
     /** Completes the call with a failed result carrying the status, unless it has a result. */
     public void fail(Status status) {
-        n(status);
-    }
-
-    public void cancel() {
-        b();
+        forceFailureUnlessReady(status);
     }
 }

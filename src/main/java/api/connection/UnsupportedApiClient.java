@@ -28,7 +28,7 @@ public class UnsupportedApiClient extends GoogleApiClient {
    }
 
    @Override
-   public boolean h() {
+   public boolean isConnecting() {
        throw new UnsupportedOperationException(this.message);
    }
 }

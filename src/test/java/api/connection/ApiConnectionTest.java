@@ -85,7 +85,7 @@ public class ApiConnectionTest {
         }
 
         void answer() {
-            connected = answer.P();
+            connected = answer.isSuccess();
             if (connected) {
                 callbacks.onConnected(null);
             } else {
@@ -179,17 +179,17 @@ public class ApiConnectionTest {
         manager.connect();
         Echo during = acm.enqueue(new Echo(keyB, "during"));
         shadowOf(looper).idle();
-        assertFalse(acm.isConnected() || call.h() || during.h());
+        assertFalse(acm.isConnected() || call.isReady() || during.isReady());
         assertEquals(2, acm.pendingCalls.size());
 
         a.answer = ConnectionResult.RESULT_SUCCESS;
         manager.connect();
-        assertFalse(call.h());
+        assertFalse(call.isReady());
         shadowOf(looper).idle();
         assertTrue(acm.isConnected());
         assertEquals("A:hi", call.result.value);
         assertEquals("B:during", during.result.value);
-        assertTrue(acm.getResult(apiB).P());
+        assertTrue(acm.getResult(apiB).isSuccess());
         Echo later = acm.enqueue(new Echo(keyB, "later"));
         assertEquals("B:later", later.result.value);
 
@@ -238,7 +238,7 @@ public class ApiConnectionTest {
         manager.resultTasks.add(pending);
         impl.disconnect();
         assertTrue(impl.isConnected());
-        manager.i(pending);
+        manager.onChainedResultDone(pending);
         assertTrue(impl.state instanceof DisconnectedState);
         assertFalse(a.connected || b.connected);
     }
@@ -299,7 +299,7 @@ public class ApiConnectionTest {
         impl.connect();
         s.task.onSignInComplete(new ConnectionResult(4));
         assertTrue(impl.state instanceof DisconnectedState);
-        assertEquals(4, manager.lastFailure.L());
+        assertEquals(4, manager.lastFailure.getErrorCode());
 
         // A failure the checker calls resolvable lets the connection go on; another fails it.
         s.answer = new ConnectionResult(2);
@@ -407,7 +407,7 @@ public class ApiConnectionTest {
 
         calls.trackPendingResult(local);
         calls.trackPendingResult(remote);
-        remote.d(7);
+        remote.setResultId(7);
         calls.releaseDeadResults();
         // A remote result whose binder is gone is cancelled and dropped; a local one waits.
         assertTrue(remote.canceled);
@@ -422,7 +422,7 @@ public class ApiConnectionTest {
         });
         Echo died = new Echo(keyB, "d");
         calls.trackPendingResult(died);
-        died.d(8);
+        died.setResultId(8);
         calls.releaseDeadResults();
         assertTrue(died.canceled);
         assertEquals(1, calls.pendingResults.size());
@@ -433,7 +433,7 @@ public class ApiConnectionTest {
         CountDownLatch chainedDone = new CountDownLatch(1);
         GoogleApiClient client = new ApiManager(looper, clients) {
             @Override
-            public void i(PendingResult<?> task) {
+            public void onChainedResultDone(PendingResult<?> task) {
                 chainedDone.countDown();
             }
         };

@@ -1,5 +1,5 @@
 // Stand-in for Google Play services (a sign-in and API service, not rebuilt), under the names api/connection calls:
-// the outcome of connecting a client. P(): success, O(): has a resolution, L(): the code.
+// the outcome of connecting a client.
 package com.google.android.gms.common;
 
 import android.app.PendingIntent;
@@ -19,15 +19,15 @@ public class ConnectionResult {
         this.resolution = resolution;
     }
 
-    public boolean P() {
+    public boolean isSuccess() {
         return statusCode == 0;
     }
 
-    public boolean O() {
+    public boolean hasResolution() {
         return statusCode != 0 && resolution != null;
     }
 
-    public int L() {
+    public int getErrorCode() {
         return statusCode;
     }
 

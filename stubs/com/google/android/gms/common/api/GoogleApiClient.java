@@ -1,5 +1,5 @@
 // Stand-in for Google Play services (a sign-in and API service, not rebuilt), under the names api/connection calls:
-// a client of several APIs; h(): whether it is connecting; i(result): a result chained on it is done.
+// a client of several APIs; onChainedResultDone(result): a result chained on it is done.
 package com.google.android.gms.common.api;
 
 import android.os.Bundle;
@@ -18,9 +18,9 @@ public abstract class GoogleApiClient {
 
     public abstract void dump(String prefix, FileDescriptor fd, PrintWriter writer, String[] args);
 
-    public abstract boolean h();
+    public abstract boolean isConnecting();
 
-    public void i(PendingResult<?> result) {
+    public void onChainedResultDone(PendingResult<?> result) {
     }
 
     public interface ConnectionCallbacks {

@@ -1,5 +1,5 @@
 // Stand-in for Google Play services (a sign-in and API service, not rebuilt), under the names api/connection calls:
-// the status of a call; O(): success (code 0 or below).
+// the status of a call; success is code 0 or below.
 package com.google.android.gms.common.api;
 
 import android.app.PendingIntent;
@@ -23,7 +23,7 @@ public final class Status {
         this.resolution = resolution;
     }
 
-    public boolean O() {
+    public boolean isSuccess() {
         return statusCode <= 0;
     }
 

@@ -1,7 +1,7 @@
 // Stand-in for Google Play services (a sign-in and API service, not rebuilt), under the names api/connection calls:
-// a result that completes once and then tells its listeners. n(status): fail unless ready;
-// b(): cancel; l(listener): the listener told when it leaves; a(listener): told the status;
-// e()/d(id): its remote result id; h(), o(): whether it is ready; p: set while a transform runs.
+// a result that completes once and then tells its listeners. setRemovalListener(listener): the
+// listener told when it leaves; the result id is its remote result's; transformRunning is set while
+// a transform runs.
 package com.google.android.gms.common.api.internal;
 
 import com.google.android.gms.common.api.Status;
@@ -14,7 +14,7 @@ import api.Result;
 import api.connection.PendingResultListener;
 
 public abstract class BasePendingResult<R extends Result> {
-    public static final ThreadLocal<Boolean> p = new ThreadLocal<>();
+    public static final ThreadLocal<Boolean> transformRunning = new ThreadLocal<>();
 
     public R result;
     public boolean canceled;
@@ -43,15 +43,15 @@ public abstract class BasePendingResult<R extends Result> {
         }
     }
 
-    public void n(Status status) {
-        if (!h()) {
+    public void forceFailureUnlessReady(Status status) {
+        if (!isReady()) {
             setResult(createFailedResult(status));
         }
     }
 
-    public void b() {
+    public void cancel() {
         synchronized (this) {
-            if (h()) {
+            if (isReady()) {
                 return;
             }
             canceled = true;
@@ -59,11 +59,11 @@ public abstract class BasePendingResult<R extends Result> {
         setResult(createFailedResult(new Status(16, "canceled")));
     }
 
-    public synchronized void l(PendingResultListener listener) {
+    public synchronized void setRemovalListener(PendingResultListener listener) {
         removalListener = listener;
     }
 
-    public void a(PendingResult.StatusListener listener) {
+    public void addStatusListener(PendingResult.StatusListener listener) {
         synchronized (this) {
             if (result == null) {
                 statusListeners.add(listener);
@@ -73,19 +73,19 @@ public abstract class BasePendingResult<R extends Result> {
         listener.onResult(result.getStatus());
     }
 
-    public synchronized Integer e() {
+    public synchronized Integer getResultId() {
         return resultId;
     }
 
-    public synchronized void d(Integer resultId) {
+    public synchronized void setResultId(Integer resultId) {
         this.resultId = resultId;
     }
 
-    public synchronized boolean h() {
+    public synchronized boolean isReady() {
         return result != null;
     }
 
-    public boolean o() {
-        return h();
+    public boolean isCompleted() {
+        return isReady();
     }
 }
