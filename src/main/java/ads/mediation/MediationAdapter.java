@@ -37,7 +37,7 @@ public class MediationAdapter extends AdAdapterBase implements AdAdapter {
     public void loadTask(Context context, final ApiRegistry registry, TaskListener listener) {
         final ApiCallTask apiCallTask = new ApiCallTask(context, this.adUnitResolver.resolve(registry.getKey()), registry, this.handler, listener);
         Dispatcher.post(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 apiCallTask.load(new LoadListener() {
                     @Override
@@ -57,7 +57,7 @@ public class MediationAdapter extends AdAdapterBase implements AdAdapter {
     public void loadAltTask(Context context, final ApiRegistry registry, AltTaskListener listener) {
         final AltApiCallTask ad = new AltApiCallTask(context, this.adUnitResolver.resolve(registry.getKey()), registry, this.handler, listener);
         Dispatcher.post(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 ad.load(new LoadListener() {
                     @Override

@@ -15,7 +15,7 @@ public final class FeatureCheckTask extends TaskApiCall<Boolean> {
    @Override
    public boolean canRun(GoogleApiManager.ClientSession<?> session) {
       // Without a registration under apiKey this call cannot run.
-      ApiRegistry registration = (ApiRegistry) session.getClients().get(this.apiKey);
+      ApiRegistry registration = session.getClients().get(this.apiKey);
       if(registration != null) {
          return registration.method.isSupported();
       } else {
@@ -27,7 +27,7 @@ public final class FeatureCheckTask extends TaskApiCall<Boolean> {
    public void doExecute(GoogleApiManager.ClientSession<?> session) {
       // The registration is removed, not just read, so a later run finds none and completes with
       // FALSE.
-      ApiRegistry registration = (ApiRegistry) session.getClients().remove(this.apiKey);
+      ApiRegistry registration = session.getClients().remove(this.apiKey);
       if(registration != null) {
          registration.registration.register(session.getClient(), this.taskSource);
          registration.method.unregister();
@@ -38,10 +38,9 @@ public final class FeatureCheckTask extends TaskApiCall<Boolean> {
 
    @Override
    public Feature[] getRequiredFeatures(GoogleApiManager.ClientSession<?> session) {
-      ApiRegistry registration = (ApiRegistry) session.getClients().get(this.apiKey);
+      ApiRegistry registration = session.getClients().get(this.apiKey);
       // Null when no registration is held for apiKey.
-      Feature[] features = registration == null?null:registration.method.getFeatures();
-      return features;
+      return registration == null?null:registration.method.getFeatures();
    }
 
    /**

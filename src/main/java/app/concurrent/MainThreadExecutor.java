@@ -20,7 +20,7 @@ public class MainThreadExecutor implements Executor {
         this.handler = new SafeHandler(looper);
     }
 
-    @Override // java.util.concurrent.Executor
+    @Override
     public final void execute(@RecentlyNonNull Runnable command) {
         // Tasks run one at a time on the looper thread, in the order they were posted.
         this.handler.post(command);

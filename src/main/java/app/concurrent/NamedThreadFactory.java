@@ -17,7 +17,7 @@ public class NamedThreadFactory implements ThreadFactory {
         this.threadName = name;
     }
 
-    @Override // java.util.concurrent.ThreadFactory
+    @Override
     @RecentlyNonNull
     public final Thread newThread(@RecentlyNonNull Runnable r) {
         ThreadFactory threadFactory = this.defaultFactory;

@@ -19,7 +19,7 @@ public class NumberedThreadFactory implements ThreadFactory {
         this.threadName = name;
     }
 
-    @Override // java.util.concurrent.ThreadFactory
+    @Override
     @RecentlyNonNull
     public final Thread newThread(@RecentlyNonNull Runnable r) {
         ThreadFactory threadFactory = this.defaultFactory;

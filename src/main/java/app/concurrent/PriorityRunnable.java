@@ -8,7 +8,7 @@ public final class PriorityRunnable implements Runnable {
         this.delegate = delegate;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         // This is applied to the running thread just before the delegate runs, overriding the
         // priority it was created with.

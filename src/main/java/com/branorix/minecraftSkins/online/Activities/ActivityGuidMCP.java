@@ -29,7 +29,7 @@ public class ActivityGuidMCP extends AppCompatActivity {
         setupBanner();
         this.backButton = (ImageView) findViewById(R.id.back);
         this.backButton.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 ActivityGuidMCP.this.finish();
             }

@@ -1,6 +1,7 @@
 package com.branorix.minecraftSkins.online.Activities;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -48,16 +49,16 @@ public class ActivityMain extends AppCompatActivity {
         int readPermission = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
         int writePermission = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
         List<String> listPermissionsNeeded = new ArrayList<>();
-        // A value of 0 means granted, and any other value adds the permission to the request.
-        if (readPermission != 0) {
+        // Any value but PERMISSION_GRANTED adds the permission to the request.
+        if (readPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add("android.permission.READ_EXTERNAL_STORAGE");
         }
-        if (writePermission != 0) {
+        if (writePermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add("android.permission.WRITE_EXTERNAL_STORAGE");
         }
         if (!listPermissionsNeeded.isEmpty()) {
             ActivityCompat.requestPermissions(this,
-                    (String[]) listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]),
+                    listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]),
                     requestCode);
             // The caller must not proceed yet; if the permission is granted, the screen opens from
             // onRequestPermissionsResult.
@@ -135,7 +136,7 @@ public class ActivityMain extends AppCompatActivity {
     public boolean isIntentResolvable(Intent intent) {
         // This is checked before startActivity, so a device with no handler gets a toast instead
         // of a crash.
-        return getPackageManager().queryIntentActivities(intent, 65536).size() > 0;
+        return getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0;
     }
 
     public final void showInterstitial() {
@@ -159,7 +160,7 @@ public class ActivityMain extends AppCompatActivity {
         // The button is looked up in the inflated dialog view, not in the activity layout.
         Button buttonYes = (Button) view.findViewById(R.id.button_yes);
         buttonYes.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 ActivityMain.this.consentDialog.cancel();
                 // Consent is recorded before the banner loads, so the banner request sees the
@@ -169,13 +170,13 @@ public class ActivityMain extends AppCompatActivity {
             }
         });
         ((TextView) view.findViewById(R.id.consent)).setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(AppConfig.privacyPolicyUrl));
                 if (ActivityMain.this.isIntentResolvable(browserIntent)) {
                     ActivityMain.this.startActivity(browserIntent);
                 } else {
-                    Toast.makeText(ActivityMain.this.getApplicationContext(), AppConfig.noBrowserMessage, 0).show();
+                    Toast.makeText(ActivityMain.this.getApplicationContext(), AppConfig.noBrowserMessage, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -192,11 +193,11 @@ public class ActivityMain extends AppCompatActivity {
         this.guideButton = (ImageView) findViewById(R.id.guide);
         this.settingsButton = (ImageView) findViewById(R.id.setting);
         this.skinsButton.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 // Below API 23 permissions are granted at install, so the screen opens at once
                 // without a request.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     ActivityMain.this.startActivity(new Intent(ActivityMain.this.getApplicationContext(), ActivitySkins.class));
                     ActivityMain.this.showInterstitial();
                 } else if (ActivityMain.this.requestStoragePermissions(0)) {
@@ -206,9 +207,9 @@ public class ActivityMain extends AppCompatActivity {
             }
         });
         this.mapsButton.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     ActivityMain.this.startActivity(new Intent(ActivityMain.this.getApplicationContext(), ActivityMaps.class));
                     ActivityMain.this.showInterstitial();
                 } else if (ActivityMain.this.requestStoragePermissions(1)) {
@@ -218,13 +219,13 @@ public class ActivityMain extends AppCompatActivity {
             }
         });
         this.guideButton.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 ActivityMain.this.startActivity(new Intent(ActivityMain.this.getApplicationContext(), ActivityGuidMCP.class));
             }
         });
         this.settingsButton.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 ActivityMain.this.startActivity(new Intent(ActivityMain.this.getApplicationContext(), ActivitySettings.class));
             }
@@ -235,8 +236,8 @@ public class ActivityMain extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // A cancelled request delivers empty arrays
-        if (permissions.length == 0 || ContextCompat.checkSelfPermission(this, permissions[0]) != 0) {
-            Toast.makeText(this, "Permission denied", 0).show();
+        if (permissions.length == 0 || ContextCompat.checkSelfPermission(this, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
+            Toast.makeText(this, "Permission denied", Toast.LENGTH_SHORT).show();
             return;
         }
         switch (requestCode) {
@@ -250,6 +251,6 @@ public class ActivityMain extends AppCompatActivity {
                 break;
         }
         // This is shown for any granted request code, including codes that open no screen.
-        Toast.makeText(this, "Permission granted", 0).show();
+        Toast.makeText(this, "Permission granted", Toast.LENGTH_SHORT).show();
     }
 }

@@ -274,12 +274,10 @@ public class ActivitySkinsDetail extends AppCompatActivity {
             int h = ScreenUtils.getScreenHeight(this);
             // The 3D view takes half of the screen height
             int layoutHeight = (int) Math.round(h * 0.5);
-            Math.round(ScreenUtils.getScreenWidth(this));
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, layoutHeight);
             ((RelativeLayout) findViewById(R.id.relativeLayout_3D)).setLayoutParams(params);
         } catch (Exception e) {
             // Errors are swallowed, so skinView or skinModel may be left unset.
-            String message = "GLSurfaceView skin error causes : " + e;
         }
     }
 

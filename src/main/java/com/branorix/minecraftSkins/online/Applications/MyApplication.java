@@ -111,7 +111,6 @@ public class MyApplication extends Application {
             try {
                 initUnityAds(AppConfig.UNITY_GAME_ID);
             } catch (Exception e) {
-                String mmessage = ("Faild to Build Request Facebook : " + e);
             }
         } else if (AppConfig.TYPE.equals(facebookType)) {
             try {
@@ -175,14 +174,13 @@ public class MyApplication extends Application {
                 try {
                     // Only a 200 response is read and cached. Any other code falls back to the
                     // cached copy, or returns "samplevendor" when none exists; that is not JSON.
-                    if (connection.getResponseCode() == 200) {
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         final InputStream responseBody = connection.getInputStream();
                         InputStreamReader responseBodyReader =
                                 new InputStreamReader(responseBody);
                         return readAndCache(responseBodyReader,true);
                     } else {
                         if (cacheFile.exists()){
-                            String msg = "File Json exists : " + cacheFile;
                             FileReader responseBodyReader =
                                     new FileReader(cacheFile);
                             return readAndCache(responseBodyReader, false);
@@ -240,19 +238,16 @@ public class MyApplication extends Application {
                             try {
                                 initAdMob(bannerId,appId);
                             }catch (Exception e){
-                                String mmessage = ("Faild to Build Request Admob : " + e);
                             }
                         }else if (primaryAdType.equals(facebookType)){
                             try {
                                 initFacebookAds(fbBannerId, fbIntersId);
                             }catch (Exception e){
-                                String mmessage = ("Faild to Build Request Facebook : " + e);
                             }
                         }else if (primaryAdType.equals(unityType)) {
                             try {
                                 initUnityAds(unityGameId);
                             } catch (Exception e) {
-                                String mmessage = ("Faild to Build Request Facebook : " + e);
                             }
                         }else if (primaryAdType.equals(mixType)) {
                             try {
@@ -260,18 +255,15 @@ public class MyApplication extends Application {
                                 initFacebookAds(fbBannerId, fbIntersId);
                                 initUnityAds(unityGameId);
                             } catch (Exception e) {
-                                String mmessage = ("Faild to Build Request MixAd : " + e);
                             }
                         }
                     } catch (JSONException e) {
-                        String message = "Loading Ad...error cause : "+e;
                         break;
                     }
 
                 }
 
             } catch (JSONException e) {
-                String message = "Loading Ad...error cause : "+e;
             }
         }
     }
@@ -303,15 +295,12 @@ public class MyApplication extends Application {
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        String message = unityTestType;
-                        loadAdError.getMessage();
                         admobInterstitialAd = null;
                     }
 
                     @Override
                     public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd ad) {
                         admobInterstitialAd = ad;
-                        String message = unityTestType;
 
                     }
                 });
@@ -430,7 +419,6 @@ public class MyApplication extends Application {
         }else {
             UnityAds.load(videoType);
         }
-        String message  = "prepareInterstitialUnity: "+ UnityAds.isInitialized();
     }
 
     public final boolean isNetworkAvailable() {
@@ -521,7 +509,6 @@ public class MyApplication extends Application {
 
     public final void showUnityBanner(Activity activity, RelativeLayout bannerContainer) {
         loadUnityBanner(activity,bannerContainer);
-        String message  = "prepareInterstitialUnity: "+ UnityAds.isInitialized();
     }
 
     public void loadUnityBanner(Activity activity, RelativeLayout bannerContainer) {
@@ -532,23 +519,19 @@ public class MyApplication extends Application {
 
             @Override
             public void onBannerLoaded(BannerView bannerView) {
-                String message  = unityTestType;
 
             }
 
             @Override
             public void onBannerClick(BannerView bannerView) {
-                String message  = unityTestType;
             }
 
             @Override
             public void onBannerFailedToLoad(BannerView bannerView, BannerErrorInfo errorInfo) {
-                String message  = unityTestType;
             }
 
             @Override
             public void onBannerLeftApplication(BannerView bannerView) {
-                String message  = unityTestType;
             }
         });
 
