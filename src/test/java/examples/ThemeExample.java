@@ -21,7 +21,7 @@ public class ThemeExample {
         int accent = ThemeColorUtils.getThemeAttrValue(context, androidx.appcompat.R.attr.colorAccent, 0);
         System.out.printf("colorAccent: #%08X%n", accent);
         System.out.printf("colorPrimary of the view's theme: #%08X%n", ThemeColorUtils.getViewThemeColor(view, androidx.appcompat.R.attr.colorPrimary));
-        System.out.printf("half red over blue: #%08X%n", ThemeColorUtils.withAlpha(0xFF0000FF, 0x80FF0000));
+        System.out.printf("half red over blue: #%08X%n", ThemeColorUtils.compositeColors(0xFF0000FF, 0x80FF0000));
         System.out.printf("accent at a third over white: #%08X%n", ThemeColorUtils.blendWithAlpha(0xFFFFFFFF, accent, 1 / 3f));
     }
 }

@@ -170,7 +170,7 @@ public final class ApiConnectionManager implements ConnectionHandler {
         return manager.isValidResult(connection, result);
     }
 
-    public static boolean isConnecting(ApiConnectionManager manager, boolean connecting) {
+    public static boolean setConnecting(ApiConnectionManager manager, boolean connecting) {
         manager.connecting = false;
         return false;
     }

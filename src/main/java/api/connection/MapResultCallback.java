@@ -81,7 +81,7 @@ public final class MapResultCallback implements OnCompleteListener<Map<ApiKey<?>
                 ApiConnectionManager.flushPendingCalls(this.manager);
             } else {
                 // Clears connecting, so a later connect starts a new check.
-                ApiConnectionManager.isConnecting(this.manager, false);
+                ApiConnectionManager.setConnecting(this.manager, false);
                 ApiConnectionManager.getManager(this.manager).onConnectionFailed(ApiConnectionManager.getPendingFailure(this.manager));
             }
 

@@ -1,5 +1,7 @@
 package app.concurrent;
 
+import android.os.Process;
+
 import androidx.annotation.RecentlyNonNull;
 
 import java.util.concurrent.Executors;
@@ -20,10 +22,9 @@ public class NamedThreadFactory implements ThreadFactory {
     @Override
     @RecentlyNonNull
     public final Thread newThread(@RecentlyNonNull Runnable r) {
-        ThreadFactory threadFactory = this.defaultFactory;
         // The task is wrapped so that each new thread resets itself to Android priority 0 before
         // the task runs.
-        Thread thread = threadFactory.newThread(new PriorityRunnable(r, 0));
+        Thread thread = this.defaultFactory.newThread(new PriorityRunnable(r, Process.THREAD_PRIORITY_DEFAULT));
         // Every thread from this factory gets the same name, so names are not unique.
         thread.setName(this.threadName);
         return thread;

@@ -1,5 +1,7 @@
 package app.concurrent;
 
+import android.os.Process;
+
 import androidx.annotation.RecentlyNonNull;
 
 import java.util.concurrent.Executors;
@@ -22,18 +24,16 @@ public class NumberedThreadFactory implements ThreadFactory {
     @Override
     @RecentlyNonNull
     public final Thread newThread(@RecentlyNonNull Runnable r) {
-        ThreadFactory threadFactory = this.defaultFactory;
-        Thread thread = threadFactory.newThread(new PriorityRunnable(r, 0));
-        String str = this.threadName;
+        Thread thread = this.defaultFactory.newThread(new PriorityRunnable(r, Process.THREAD_PRIORITY_DEFAULT));
         // The counter starts at 0 and is atomic, so concurrent calls still get distinct numbers,
         // for example "io[0]", "io[1]".
-        int andIncrement = this.threadCount.getAndIncrement();
+        int threadNumber = this.threadCount.getAndIncrement();
         // The 13 extra characters cover the two brackets plus an int of up to 11 characters, such
         // as "-2147483648".
-        StringBuilder sb = new StringBuilder(str.length() + 13);
-        sb.append(str);
+        StringBuilder sb = new StringBuilder(this.threadName.length() + 13);
+        sb.append(this.threadName);
         sb.append("[");
-        sb.append(andIncrement);
+        sb.append(threadNumber);
         sb.append("]");
         thread.setName(sb.toString());
         return thread;

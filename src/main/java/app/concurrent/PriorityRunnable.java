@@ -12,7 +12,7 @@ public final class PriorityRunnable implements Runnable {
     public final void run() {
         // This is applied to the running thread just before the delegate runs, overriding the
         // priority it was created with.
-        android.os.Process.setThreadPriority(0);
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_DEFAULT);
         this.delegate.run();
     }
 }

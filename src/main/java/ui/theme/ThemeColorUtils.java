@@ -32,7 +32,7 @@ public class ThemeColorUtils {
     /**
      * The arguments are swapped on the way down: overlayColor is composited over baseColor.
      */
-    public static int withAlpha(int baseColor, int overlayColor) {
+    public static int compositeColors(int baseColor, int overlayColor) {
         return ColorUtils.compositeColors(overlayColor, baseColor);
     }
 
@@ -41,7 +41,7 @@ public class ThemeColorUtils {
      * and that color is then composited over color.
      */
     public static int blendWithAlpha(int color, int blendColor, float alphaFactor) {
-        return withAlpha(color, ColorUtils.setAlphaComponent(blendColor, Math.round(alphaFactor * Color.alpha(blendColor))));
+        return compositeColors(color, ColorUtils.setAlphaComponent(blendColor, Math.round(alphaFactor * Color.alpha(blendColor))));
     }
 
     public static int blendViewColors(View view, int attribute, int blendAttribute, float alphaFactor) {

@@ -37,7 +37,7 @@ public class ThemeColorUtilsTest {
 
     @Test
     public void overlaysCompositeWithTheirAlphaScaled() {
-        assertEquals(0xFF80007F, ThemeColorUtils.withAlpha(0xFF0000FF, 0x80FF0000));
+        assertEquals(0xFF80007F, ThemeColorUtils.compositeColors(0xFF0000FF, 0x80FF0000));
         // Alpha 200 scaled by 0.5 is 100: black at 100/255 over white.
         assertEquals(0xFF9B9B9B, ThemeColorUtils.blendWithAlpha(0xFFFFFFFF, 0xC8000000, 0.5f));
         assertEquals(0xFFFFFFFF, ThemeColorUtils.blendWithAlpha(0xFFFFFFFF, 0xC8000000, 0f));

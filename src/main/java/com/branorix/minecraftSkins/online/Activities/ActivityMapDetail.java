@@ -271,7 +271,6 @@ public class ActivityMapDetail extends AppCompatActivity {
                     File cacheFolder = new File(cachePath);
                     if (cacheFolder.exists()) {
                         DownloadTask.this.deleteRecursive(cacheFolder);
-                        String str = "Delete cache : " + cachePath;
                     }
                     showInterstitialAd();
                 }
@@ -355,14 +354,13 @@ public class ActivityMapDetail extends AppCompatActivity {
          */
         public final void deleteRecursive(File fileOrDirectory) {
             String[] children = fileOrDirectory.list();
-            int absolutePath;
+            int i;
             if (fileOrDirectory.exists()) {
-                for (absolutePath = 0; absolutePath < children.length; absolutePath++) {
-                    File f = new File(fileOrDirectory.getAbsolutePath() + "/" + children[absolutePath]);
+                for (i = 0; i < children.length; i++) {
+                    File f = new File(fileOrDirectory.getAbsolutePath() + "/" + children[i]);
                     if (f.isDirectory()) {
                         deleteRecursive(f);
                         f.delete();
-                        String str = "Clear Path  : " + f;
                     } else
                         f.delete();
                 }
@@ -425,7 +423,6 @@ public class ActivityMapDetail extends AppCompatActivity {
 
         @Override
         public void onPostExecute(String result) {
-            String str = "Execute finished with data : " + result;
             downloadDialog.dismiss();
 
             // A screen that was left meanwhile shows neither dialog.
@@ -464,14 +461,14 @@ public class ActivityMapDetail extends AppCompatActivity {
                 return "0";
             }
             String[] units = new String[]{"B", "kB", "MB", "GB", "TB"};
-            double size2 = (double) size;
+            double size2 = size;
             // Whole number of 1024 steps, so the value is shown in the largest unit that stays at
             // or above 1. For example, 1,572,864 bytes gives log1024 ≈ 2.06, so 2 steps, which
             // prints "1.5 MB".
             int digitGroups = (int) (Math.log10(size2) / Math.log10(1024.0d));
 
 
-            return new DecimalFormat("#,##0.#").format(size2 / Math.pow(1024.0d, (double) digitGroups)) + " " + units[digitGroups];
+            return new DecimalFormat("#,##0.#").format(size2 / Math.pow(1024.0d, digitGroups)) + " " + units[digitGroups];
         }
 
         public final void setCounterText(String value) {
@@ -500,11 +497,10 @@ public class ActivityMapDetail extends AppCompatActivity {
             try {
                 byte[] buffer = new byte[8192];
                 while (true) {
-                    ZipEntry nextEntry = zin.getNextEntry();
-                    ZipEntry ze = nextEntry;
+                    ZipEntry ze = zin.getNextEntry();
                     // A null entry marks the end of the archive. The stream is closed here because
                     // this is the only normal exit.
-                    if (nextEntry == null) {
+                    if (ze == null) {
                         zin.close();
                         return true;
                     }
