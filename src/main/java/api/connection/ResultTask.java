@@ -31,7 +31,7 @@ public final class ResultTask<R extends Result> extends PendingResult<R> impleme
 
     public Status status;
 
-    public ResultTransform<? super R, ? extends Result> onFailureCallback;
+    public ResultTransform<? super R, ? extends Result> transform;
     public ResultTask<? extends Result> chainedResult;
     public WeakReference<GoogleApiClient> clientRef;
 
@@ -65,8 +65,8 @@ public final class ResultTask<R extends Result> extends PendingResult<R> impleme
         }
     }
 
-    public static ResultTransform getOnFailureCallback(ResultTask task) {
-        return task.onFailureCallback;
+    public static ResultTransform getTransform(ResultTask task) {
+        return task.transform;
     }
 
     public static FallbackHandler getHandler(ResultTask task) {
@@ -89,7 +89,7 @@ public final class ResultTask<R extends Result> extends PendingResult<R> impleme
             Status status = result.getStatus();
             if (status.isSuccess()) {
 
-                if (this.onFailureCallback != null) {
+                if (this.transform != null) {
                     // With a transform, the work moves to the executor; ReleaseTask releases the
                     // result when it finishes.
                     ExecutorHolder.getExecutor().submit(new ReleaseTask(this, result));
@@ -130,12 +130,11 @@ public final class ResultTask<R extends Result> extends PendingResult<R> impleme
     public final void notifyFailure(Status status) {
         synchronized (this.syncToken) {
             // The transform's onFailure output goes to the chained result, so both
-            // onFailureCallback and chainedResult must be set together.
-            if (this.onFailureCallback != null) {
-                ResultTransform transform = this.onFailureCallback;
-                Status status2 = transform.onFailure(status);
-                Preconditions.checkNotNull(status2, "onFailure must not return null");
-                this.chainedResult.setFailedStatus(status2);
+            // transform and chainedResult must be set together.
+            if (this.transform != null) {
+                Status failureStatus = this.transform.onFailure(status);
+                Preconditions.checkNotNull(failureStatus, "onFailure must not return null");
+                this.chainedResult.setFailedStatus(failureStatus);
             } else if (this.hasListenerAndClient()) {
                 this.resultListener.onFailure(status);
             }

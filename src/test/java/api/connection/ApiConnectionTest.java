@@ -459,7 +459,7 @@ public class ApiConnectionTest {
         ResultTask<Reply> transformed = new ResultTask<>(client);
         transformed.chainedResult = new ResultTask<Reply>(client);
         transformed.chainedResult.resultListener = (ResultCallback) callback;
-        transformed.onFailureCallback = new ResultTransform<Reply, Reply>() {
+        transformed.transform = new ResultTransform<Reply, Reply>() {
             public PendingResult<Reply> onSuccess(Reply result) {
                 seen.add("transformed " + result.value);
                 return null;
