@@ -17,17 +17,9 @@ public final class ApiCallTask<A extends TypedCall<? extends Result, Api.AnyClie
 
    @Override
    public void onException(RuntimeException e) {
-      String simpleName = e.getClass().getSimpleName();
-      String localizedMessage = e.getLocalizedMessage();
-      // Capacity is name length, plus 2 for ": ", plus message length. A null message counts as
-      // "null", e.g. 21 + 2 + 4 = 27 for a 21-char name.
-      int preBuild = String.valueOf(simpleName).length() + 2 + String.valueOf(localizedMessage).length();
-      StringBuilder msgBuilder = new StringBuilder(preBuild);
-      msgBuilder.append(simpleName).append(": ").append(localizedMessage);
-      String message = msgBuilder.toString();
-      // A runtime failure is turned into status 10 carrying that text.
-      Status status = new Status(10, message);
-      this.call.fail(status);
+      // A runtime failure is turned into status 10 carrying its class name and message (a null
+      // message reads "null").
+      this.call.fail(new Status(10, e.getClass().getSimpleName() + ": " + e.getLocalizedMessage()));
    }
 
    @Override

@@ -53,13 +53,7 @@ public final class ResultTask<R extends Result> extends PendingResult<R> impleme
             try {
                 ((Releasable) result).release();
             } catch (RuntimeException e) {
-                String template = "Unable to release ";
-                String string = String.valueOf(result);
-                int length = string.length() + 18;
-                StringBuilder builder = new StringBuilder(length);
-                builder.append(template).append(string);
-                String message = builder.toString();
-                Log.w("ResultTask", message, e);
+                Log.w("ResultTask", "Unable to release " + result, e);
             }
             return;
         }

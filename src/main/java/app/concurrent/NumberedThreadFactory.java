@@ -28,14 +28,7 @@ public class NumberedThreadFactory implements ThreadFactory {
         // The counter starts at 0 and is atomic, so concurrent calls still get distinct numbers,
         // for example "io[0]", "io[1]".
         int threadNumber = this.threadCount.getAndIncrement();
-        // The 13 extra characters cover the two brackets plus an int of up to 11 characters, such
-        // as "-2147483648".
-        StringBuilder sb = new StringBuilder(this.threadName.length() + 13);
-        sb.append(this.threadName);
-        sb.append("[");
-        sb.append(threadNumber);
-        sb.append("]");
-        thread.setName(sb.toString());
+        thread.setName(this.threadName + "[" + threadNumber + "]");
         return thread;
     }
 }
